@@ -191,6 +191,10 @@ public class BaseBoldActivity extends Activity {
 		if (progressSpinner.isShowing()) {
 			progressSpinner.dismiss();
 		}
+		// A tab's activity pauses when another tab is shown: record the tab left
+		if (tabs != null && iamTab != null) {
+			tabs.pushTabTag(iamTab);
+		}
 		super.onPause();
 	}
 

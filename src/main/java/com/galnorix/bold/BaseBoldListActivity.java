@@ -125,6 +125,10 @@ public class BaseBoldListActivity extends ListActivity {
 		if (progressSpinner.isShowing()) {
 			progressSpinner.dismiss();
 		}
+		// A tab's activity pauses when another tab is shown: record the tab left
+		if (tabs != null && iamTab != null) {
+			tabs.pushTabTag(iamTab);
+		}
 		super.onPause();
 	}
 

@@ -56,7 +56,7 @@ public class MainMenuTabs extends TabActivity {
 	    
 	    setInstance(this);
 	    
-	    prefs = SavedPreferences.getInstance(getSharedPreferences(null, MODE_PRIVATE));
+	    prefs = SavedPreferences.getInstance(getSharedPreferences(Constants.PREFS_NAME, MODE_PRIVATE));
 	    
 	    setContentView(R.layout.main);
 	    
@@ -247,8 +247,8 @@ public class MainMenuTabs extends TabActivity {
     //push a tab to the stack
     public void pushTabTag(Constants.BoldMenuTab tab){
     	// Tabs are not recorded while backPressed is true. The tab-change listener in onCreate
-    	// resets it to false on every change.
-    	if(backPressed != true){
+    	// resets it to false on every change. A tab is recorded only once another tab is shown.
+    	if(backPressed != true && !tab.toString().equals(tabHost.getCurrentTabTag())){
 	    	MainMenuTabs.tabTagsHistory.add(tab);
     	}
     }

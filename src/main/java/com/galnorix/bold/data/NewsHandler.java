@@ -52,7 +52,7 @@ public class NewsHandler extends BaseXmlHandler
 					attributes.getValue("league_name"), 
 					attributes.getValue("country_ud"));
 		}
-		else if(localName.equals("article_leagues")) 
+		else if(localName.equals("article_teams")) 
 		{
 			currentArticle.AddTeam(
 					attributes.getValue("team_id"), 
