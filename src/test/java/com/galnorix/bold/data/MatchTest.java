@@ -1,0 +1,67 @@
+package com.galnorix.bold.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.galnorix.bold.R;
+
+import java.util.Date;
+
+import org.junit.Test;
+
+public class MatchTest {
+
+	@Test
+	public void statusCodesGiveStatusAndText() throws Exception {
+		String[] table = {"1 NotStarted notstarted", "2 FirsthalfRunning firsthalfrunning",
+				"3 SecondHalfRunning secondhalfrunning", "6 Delayed delayed", "7 Finished finished",
+				"9 FirstHalfExtended firsthalfextended", "13 SecondHalfExtended secondhalfextended", "14 Pause pause",
+				"51 FinishedAfterExtended finishedafterextended", "61 Interrupted interrupted",
+				"66 FinishedAfterPenalty finishedafterpenalty", "67 WaitingForExtended waitingforextended",
+				"70 Stopped stopped", "71 NoInfo noinfo", "92 WaitingForPenalty waitingforpenalty",
+				"121 StartPostponed startpostponed", "177 Cancelled cancelled", "4 NoInfo noinfo"};
+		for (String row : table) {
+			String[] f = row.split(" ");
+			Match m = match(Integer.parseInt(f[0]), new Date());
+			assertEquals(row, f[1], m.getGameStatus().name());
+			assertEquals(row, R.string.class.getField(f[2]).getInt(null), m.getGameStatusId());
+		}
+	}
+
+	/** Each event type gives its event, its text and the details_ icon the details list looks up by the event's name. */
+	@Test
+	public void eventTypesGiveEventTextAndIcon() throws Exception {
+		String[] table = {"n NormalGoal normalgoal", "o OwnGoal owngoal", "p PenaltyGoal penaltygoal",
+				"pm PenaltyMissed penaltymissed", "y YellowCard yellowcard", "y2 SecondYellowCard secondyellowcard",
+				"r RedCard unknown", "x Unknown -"};
+		for (String row : table) {
+			String[] f = row.split(" ");
+			Match.MatchDetail d = new Match().AddDetail();
+			d.setType(f[0]);
+			assertEquals(row, f[1], d.getDetailType().name());
+			assertEquals(row, f[2].equals("-") ? 0 : R.string.class.getField(f[2]).getInt(null), d.getResourceId());
+			if (!f[2].equals("-")) R.drawable.class.getField("details_" + d.getDetailType().toString().toLowerCase());
+		}
+	}
+
+	@Test
+	public void doneWhenFinishedCancelledOrTwelveHoursOld() {
+		long hour = 3_600_000L, now = System.currentTimeMillis();
+		assertTrue(Match.isDone(null));
+		for (int finished : new int[] {7, 51, 66, 177}) {
+			assertTrue("status " + finished, Match.isDone(match(finished, new Date(now - hour))));
+		}
+		assertFalse(Match.isDone(match(3, new Date(now - hour))));
+		assertFalse(Match.isDone(match(6, new Date(now - 11 * hour))));
+		assertFalse(Match.isDone(match(1, new Date(now + 24 * hour))));
+		assertTrue(Match.isDone(match(3, new Date(now - 13 * hour))));
+	}
+
+	private static Match match(int status, Date time) {
+		Match m = new Match();
+		m.setGame_status(status);
+		m.setGame_time(time);
+		return m;
+	}
+}
