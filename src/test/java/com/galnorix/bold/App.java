@@ -21,12 +21,10 @@ import java.util.List;
 import java.util.Stack;
 import java.util.function.BooleanSupplier;
 
-import stubserver.FeedServer;
-
 /**
  * Starts the app as Android does: BoldApplication from the manifest, the launcher activity from
- * the launcher intent, against the feed stand-in. Each start is a new process: the app's static
- * state is cleared, the stored preferences stay.
+ * the launcher intent, against the feed stand-in that FeedServerListener starts. Each start is a
+ * new process: the app's static state is cleared, the stored preferences stay.
  */
 public class App {
 
@@ -50,7 +48,6 @@ public class App {
 	}
 
 	public static void newProcess() throws Exception {
-		FeedServer.ensureRunning();
 		for (String[] s : STATICS) {
 			ReflectionHelpers.setStaticField(Class.forName(s[0]), s[1], null);
 		}

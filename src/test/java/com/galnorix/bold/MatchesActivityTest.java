@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,18 +24,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.IntStream;
 
-import stubserver.FeedServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MatchesActivityTest {
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
-
-	/** BoldApplication fetches the banners as it is created, before a test starts the stand-in. */
-	@BeforeClass
-	public static void serveBeforeTheApplicationStarts() {
-		FeedServer.ensureRunning();
-	}
 
 	@Test
 	public void browseDownToAMatchAndBackUp() throws Exception {

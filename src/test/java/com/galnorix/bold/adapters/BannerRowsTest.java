@@ -22,23 +22,15 @@ import com.galnorix.bold.views.BannerWebViewClient;
 
 import java.util.Arrays;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.FeedServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerRowsTest {
 
 	private static final String NEWS = "Spil på Superligaen", ONE = "Live-odds", TWO = "Bonus til nye", THREE = "Ugens kombispil";
-
-	/** BoldApplication fetches the banners as it is created, before a test starts the stand-in. */
-	@BeforeClass
-	public static void serveBeforeTheApplicationStarts() {
-		FeedServer.ensureRunning();
-	}
 
 	/** The application holds the stand-in's four banners; each list shows them in its banner rows. */
 	@Test

@@ -20,21 +20,13 @@ import com.galnorix.bold.R;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.FeedServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerWebViewClientTest {
-
-	/** BoldApplication fetches the banners as it is created, before a test starts the stand-in. */
-	@BeforeClass
-	public static void serveBeforeTheApplicationStarts() {
-		FeedServer.ensureRunning();
-	}
 
 	@Test
 	public void bannerLinkOpensInTheBetTab() throws Exception {
