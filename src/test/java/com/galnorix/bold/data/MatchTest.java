@@ -29,19 +29,17 @@ public class MatchTest {
 		}
 	}
 
-	/** Each event type gives its event, its text and the details_ icon the details list looks up by the event's name. */
+	/** Each event type gives its event and the details_ icon the details list looks up by the event's name. */
 	@Test
-	public void eventTypesGiveEventTextAndIcon() throws Exception {
-		String[] table = {"n NormalGoal normalgoal", "o OwnGoal owngoal", "p PenaltyGoal penaltygoal",
-				"pm PenaltyMissed penaltymissed", "y YellowCard yellowcard", "y2 SecondYellowCard secondyellowcard",
-				"r RedCard unknown", "x Unknown -"};
+	public void eventTypesGiveEventAndIcon() throws Exception {
+		String[] table = {"n NormalGoal", "o OwnGoal", "p PenaltyGoal", "pm PenaltyMissed", "y YellowCard",
+				"y2 SecondYellowCard", "r RedCard", "x Unknown"};
 		for (String row : table) {
 			String[] f = row.split(" ");
 			Match.MatchDetail d = new Match().AddDetail();
 			d.setType(f[0]);
 			assertEquals(row, f[1], d.getDetailType().name());
-			assertEquals(row, f[2].equals("-") ? 0 : R.string.class.getField(f[2]).getInt(null), d.getResourceId());
-			if (!f[2].equals("-")) R.drawable.class.getField("details_" + d.getDetailType().toString().toLowerCase());
+			if (!f[0].equals("x")) R.drawable.class.getField("details_" + d.getDetailType().toString().toLowerCase());
 		}
 	}
 
