@@ -1,0 +1,72 @@
+package com.galnorix.bold;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 3: reading an article opened from the news list. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleActivityTest {
+
+	@Test
+	public void rowOpensFetchedArticleWithRelatedShareAndKeptReadMarks() throws Exception {
+		SharedPreferences prefs = App.context().getSharedPreferences("BOLDPREFS", Context.MODE_PRIVATE);
+		prefs.edit().putBoolean("WELCOMEDIALOG", true).commit();
+		MainMenuTabs tabs = (MainMenuTabs) App.start().get();
+		NewsActivity news = (NewsActivity) tabs.getLocalActivityManager().getCurrentActivity();
+		App.waitFor(() -> news.getListAdapter() != null);
+
+		// 7002's row comes without its body: the tap fetches the article by id
+		shadowOf(news.getListView()).performItemClick(1);
+		ArticleActivity article = App.next(tabs);
+		assertEquals("Brøndby IF henter ny angriber", text(article, R.id.articleheadline));
+		String html = shadowOf((WebView) article.findViewById(R.id.articlecontent)).getLastLoadData().data;
+		assertTrue(html, html.contains("Klubben har skrevet en treårig kontrakt med en svensk angriber.")
+				&& html.contains("<p>Brøndby IF har hentet en ny angriber på en <i>treårig</i> aftale.</p>"));
+		LinearLayout related = article.findViewById(R.id.relatedlayout);
+		assertEquals(1, related.getChildCount());
+		assertTrue(((TextView) related.getChildAt(0)).getText().toString().startsWith("FC København fører derbyet mod Brøndby"));
+
+		article.findViewById(R.id.btnfacebookarticle).performClick();
+		Intent share = shadowOf(article).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, share.getAction());
+		assertEquals("http://www.facebook.com/sharer.php?u=http://www.footballnews.example/artikel/7002"
+				+ "&t=Brøndby IF henter ny angriber | delt med sportsnews.example's android app", share.getDataString());
+
+		// A related article replaces this one
+		related.getChildAt(0).performClick();
+		assertTrue(article.isFinishing());
+		ActivityController<? extends Activity> second = next(article);
+		assertEquals("FC København fører derbyet mod Brøndby", text(second.get(), R.id.articleheadline));
+		assertTrue(shadowOf((WebView) second.get().findViewById(R.id.articlecontent)).getLastLoadData().data
+				.contains("<p>FC København fører 2-1 over <b>Brøndby IF</b>"));
+		second.get().findViewById(R.id.btnbackarticle).performClick();
+		assertTrue(second.get().isFinishing());
+		second.pause().stop().destroy();
+		assertEquals("7002,7001,", prefs.getString("READARTICLES", ""));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Builds what the activity last asked for, keeping its controller for the lifecycle. */
+	private static ActivityController<? extends Activity> next(Activity from) throws Exception {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
+	}
+}

@@ -1,0 +1,98 @@
+package com.galnorix.bold;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.galnorix.bold.MainMenuTabs.TabIndexes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 9: search from the my ball tab; a found match or article opens on its tab. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+	private static final List<String> LIVERPOOL = List.of("Live", "Liverpool - Arsenal", "Kampe", "Chelsea - Liverpool",
+			"Nyheder", "Liverpool klar til topopgør mod Arsenal");
+
+	@Test
+	public void keyboardSearchFindsLiveMatchThatMatchesTabOpens() throws Exception {
+		MainMenuTabs tabs = (MainMenuTabs) App.start().get();
+		SearchActivity search = openSearch(tabs);
+		EditText field = search.findViewById(R.id.searchfield);
+		field.setText("Liverpool");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		LinearLayout list = search.findViewById(R.id.searchresultlist);
+		App.waitFor(() -> list.getChildCount() > 0);
+		assertEquals(LIVERPOOL, firstLines(list));
+
+		list.getChildAt(1).performClick();
+		assertTrue(search.isFinishing());
+		tabs.getTabHost().setCurrentTab(TabIndexes.match);
+		MatchDetailsActivity details = opened(tabs, MatchDetailsActivity.class);
+		assertEquals("Liverpool", ((TextView) details.findViewById(R.id.hometeamname)).getText().toString());
+		assertEquals("Arsenal", ((TextView) details.findViewById(R.id.awayteamname)).getText().toString());
+	}
+
+	@Test
+	public void searchButtonFindsNothingThenArticleThatNewsTabOpens() throws Exception {
+		MainMenuTabs tabs = (MainMenuTabs) App.start().get();
+		SearchActivity search = openSearch(tabs);
+		EditText field = search.findViewById(R.id.searchfield);
+		TextView searchText = search.findViewById(R.id.searchtext);
+		field.setText("Ingen hold");
+		search.findViewById(R.id.btnsearch).performClick();
+		App.waitFor(() -> "Søgningen gav ingen resultater".equals(searchText.getText().toString()));
+
+		field.setText("Liverpool");
+		search.findViewById(R.id.btnsearch).performClick();
+		LinearLayout list = search.findViewById(R.id.searchresultlist);
+		App.waitFor(() -> list.getChildCount() > 0);
+		assertEquals(LIVERPOOL, firstLines(list));
+		assertEquals(View.GONE, searchText.getVisibility());
+
+		list.getChildAt(5).performClick();
+		assertTrue(search.isFinishing());
+		tabs.getTabHost().setCurrentTab(TabIndexes.news);
+		ArticleActivity article = opened(tabs, ArticleActivity.class);
+		assertEquals("Liverpool klar til topopgør mod Arsenal", ((TextView) article.findViewById(R.id.articleheadline)).getText().toString());
+	}
+
+	/** The search key: the system calls onSearchRequested on the screen shown (my ball on a first start). */
+	private static SearchActivity openSearch(MainMenuTabs tabs) {
+		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof MyBallActivity);
+		tabs.getLocalActivityManager().getCurrentActivity().onSearchRequested();
+		return App.next(tabs);
+	}
+
+	/** Waits until the tab has asked for the activity, then starts it. */
+	private static <T extends Activity> T opened(MainMenuTabs tabs, Class<T> type) {
+		App.waitFor(() -> {
+			Intent i = shadowOf((Activity) tabs).peekNextStartedActivity();
+			return i != null && i.getComponent().getClassName().equals(type.getName());
+		});
+		return App.next(tabs);
+	}
+
+	/** Headers and results as shown: each one's first line. */
+	private static List<String> firstLines(LinearLayout list) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			out.add(((TextView) list.getChildAt(i)).getText().toString().split("\n")[0]);
+		}
+		return out;
+	}
+}
