@@ -221,12 +221,13 @@ public class MatchesActivity extends BaseBoldListActivity {
 							if (m != null) {
 								// Sets the selection to the game's country and league so that
 								// going back lands on its league. A finished game selects Results,
-								// any other selects Live.
+								// any other selects Live; the details screen reads it as the type.
 								selectedCountry_id = m.getCountry_id();
 								selectedLeague_id = m.getLeague_id();
 								selectedCountryName = m.getCountry_name();
 								selectedLeagueName = m.getLeague_name();
 								selectedList = Match.isDone(m) ? Constants.SelectedList.Results : Constants.SelectedList.Live;
+								Matchton.getInstance().setType(Match.isDone(m) ? Constants.MatchType.results : Constants.MatchType.live);
 								progressSpinner.dismiss();
 								// Reset to 0 so the next onResume doesn't load this game again.
 								Matchton.getInstance().setGameIdToLoad(0);

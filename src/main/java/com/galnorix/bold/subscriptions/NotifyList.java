@@ -121,13 +121,13 @@ public class NotifyList extends ArrayList<Notify>{
         String[] notifiers = notifyString.split(";");
         for (String s : notifiers) {
             String[] notify = s.split(",");
-            // Only entries with exactly five fields are read, in the order id, name, result, live,
-            // news.
-            if (notify.length == 5) {
+            // Only entries with exactly four fields are read, in the order id, result, live, news,
+            // as convertToString writes them.
+            if (notify.length == 4) {
                 int id = Integer.parseInt(notify[0]);
                 // Ids that are already present or not positive are skipped.
                 if (!hasId(id) && id > 0) {
-                    this.add(new Notify(id, notify[1], Boolean.parseBoolean(notify[2]), Boolean.parseBoolean(notify[3]), Boolean.parseBoolean(notify[4])));
+                    this.add(new Notify(id, Boolean.parseBoolean(notify[1]), Boolean.parseBoolean(notify[2]), Boolean.parseBoolean(notify[3])));
                 }
             }
         }

@@ -1,0 +1,72 @@
+package com.galnorix.bold.logic;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.galnorix.bold.App;
+import com.galnorix.bold.subscriptions.SubscriptionType;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SavedPreferencesTest {
+
+	private static SharedPreferences stored() {
+		return App.context().getSharedPreferences("BOLDPREFS", Context.MODE_PRIVATE);
+	}
+
+	/** The preferences as a new process reads them. */
+	private static SavedPreferences fresh() throws Exception {
+		App.newProcess();
+		return SavedPreferences.getInstance(stored());
+	}
+
+	@Test
+	public void whatIsKeptReadsBackInANewProcess() throws Exception {
+		SavedPreferences prefs = fresh();
+		prefs.setNewsOnTeam(1);
+		prefs.setNewsOnTeam(102);
+		prefs.setNewsOnTeam(201);
+		prefs.setNewsOnTeam(102);
+		prefs.removeNewsOnTeam(1); // by value, not by index
+		prefs.setNewsOnLeague(1);
+		prefs.setNotifyOnTeam(201, SubscriptionType.team_result, true);
+		prefs.setNotifyOnMatch(1101, SubscriptionType.match_details, true);
+		prefs.setArticleRead(7003);
+		prefs.saveSettings();
+		prefs.saveReadArticles();
+		prefs.setRegistrationId("APA91prefs", 1);
+		assertEquals("102,201,", stored().getString("NEWSTEAM", null));
+		assertEquals("201,true,false,false;", stored().getString("NOTIFYTEAM", null));
+
+		prefs = fresh();
+		assertEquals("&team_id=102,201&league_id=1", prefs.getMyNewsFilter());
+		assertArrayEquals(new Integer[] {201, 102}, prefs.getAllFollowedTeams());
+		assertTrue(prefs.getTeamNotifier(201).getResult());
+		assertTrue(prefs.getMatchNotifier(1101).getLive());
+		assertTrue(prefs.hasArticleRead(7003));
+		assertEquals("APA91prefs", prefs.getRegistrationId(1));
+		assertEquals("", prefs.getRegistrationId(2)); // another app version has no id
+	}
+
+	@Test
+	public void updateNotificationsKeepsTheServersSubscriptionsAndIgnoresEmptyOrBadAnswers() throws Exception {
+		SavedPreferences prefs = fresh();
+		prefs.updateNotifications(new JSONObject("{\"result\":[{\"type\":\"news\",\"ext_id\":\"102\"},"
+				+ "{\"type\":\"team_details\",\"ext_id\":\"201\"},{\"type\":\"match_result\",\"ext_id\":\"1101\"},"
+				+ "{\"type\":\"match_details\",\"ext_id\":\"1101\"}]}"));
+		prefs.updateNotifications(null);
+		prefs.updateNotifications(new JSONObject("{\"result\":[]}"));
+		prefs.updateNotifications(new JSONObject("{\"error\":\"unknown user\"}"));
+		assertEquals("102,", stored().getString("NEWSTEAM", null));
+		assertEquals("201,false,true,false;", stored().getString("NOTIFYTEAM", null));
+		assertEquals("1101,true,true,false;", stored().getString("NOTIFYMATCH", null));
+	}
+}
