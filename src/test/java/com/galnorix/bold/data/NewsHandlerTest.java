@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.xml.sax.InputSource;
-import org.xml.sax.XMLReader;
 
-import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
@@ -16,7 +13,7 @@ public class NewsHandlerTest {
 
 	@Test
 	public void readsArticlesWithBodyRelatedArticlesLeaguesAndTeams() throws Exception {
-		List<Object> result = parse("<articles>"
+		List<Object> result = MatchesHandlerTest.parse(new NewsHandler(), "<articles>"
 				+ "<article id=\"7001\" articledate=\"2013-05-21 18:30:00\" author=\"Peter Holm\" headline=\"Derby\""
 				+ " important=\"1\" ingress=\"Et selvmål\" url=\"http://x/7001\" article=\"&lt;p&gt;Brøndby&lt;/p&gt;\">"
 				+ "<article_related id=\"7002\" headline=\"Ny angriber\" important=\"0\" articledate=\"2013-05-21 16:05:00\"/>"
@@ -63,16 +60,5 @@ public class NewsHandlerTest {
 
 	private static java.util.Date date(String text) throws Exception {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text);
-	}
-
-	/** Parses as XmlReader does. */
-	private static List<Object> parse(String xml) throws Exception {
-		javax.xml.parsers.SAXParserFactory spf = javax.xml.parsers.SAXParserFactory.newInstance();
-		spf.setNamespaceAware(true);
-		XMLReader reader = spf.newSAXParser().getXMLReader();
-		NewsHandler handler = new NewsHandler();
-		reader.setContentHandler(handler);
-		reader.parse(new InputSource(new StringReader(xml)));
-		return handler.result;
 	}
 }

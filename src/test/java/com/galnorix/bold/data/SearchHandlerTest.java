@@ -3,10 +3,7 @@ package com.galnorix.bold.data;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
-import org.xml.sax.InputSource;
-import org.xml.sax.XMLReader;
 
-import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
@@ -14,7 +11,7 @@ public class SearchHandlerTest {
 
 	@Test
 	public void readsLiveMatchAndArticleResultsOnceEach() throws Exception {
-		List<Object> result = parse("<sections>"
+		List<Object> result = MatchesHandlerTest.parse(new SearchHandler(), "<sections>"
 				+ "<live game_id=\"2101\" game_time=\"2013-05-21 18:30:00\" hometeam_name=\"Liverpool\" awayteam_name=\"Arsenal\"/>"
 				+ "<match game_id=\"2102\" game_time=\"2013-05-23 17:30:00\" hometeam_name=\"Chelsea\" awayteam_name=\"Liverpool\"></match>"
 				+ "<article id=\"7004\" articledate=\"2013-05-20 09:00:00\" headline=\"Liverpool klar\"/>"
@@ -24,7 +21,7 @@ public class SearchHandlerTest {
 		assertResult(result.get(1), 1, 2102, "Chelsea - Liverpool", "2013-05-23 17:30:00");
 		assertResult(result.get(2), 2, 7004, "Liverpool klar", "2013-05-20 09:00:00");
 
-		assertEquals(0, parse("<sections>\n</sections>").size());
+		assertEquals(0, MatchesHandlerTest.parse(new SearchHandler(), "<sections>\n</sections>").size());
 	}
 
 	private static void assertResult(Object o, int type, int id, String name, String date) throws Exception {
@@ -33,16 +30,5 @@ public class SearchHandlerTest {
 		assertEquals(id, r.getId());
 		assertEquals(name, r.getName());
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date), r.getDate());
-	}
-
-	/** Parses as XmlReader does. */
-	private static List<Object> parse(String xml) throws Exception {
-		javax.xml.parsers.SAXParserFactory spf = javax.xml.parsers.SAXParserFactory.newInstance();
-		spf.setNamespaceAware(true);
-		XMLReader reader = spf.newSAXParser().getXMLReader();
-		SearchHandler handler = new SearchHandler();
-		reader.setContentHandler(handler);
-		reader.parse(new InputSource(new StringReader(xml)));
-		return handler.result;
 	}
 }
