@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.galnorix.bold.data.Constants;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -73,14 +76,27 @@ public class App {
 	}
 
 	/** Starts what the activity last asked for with startActivity. */
-	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T next(Activity from) {
+	public static ActivityController<? extends Activity> nextController(Activity from) {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		try {
-			return (T) Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+			return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) {
+		return (T) nextController(from).get();
+	}
+
+	/** The app's stored preferences. */
+	public static SharedPreferences prefs() {
+		return context().getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	public static void idle() {

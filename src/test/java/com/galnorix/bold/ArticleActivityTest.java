@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -24,7 +22,7 @@ public class ArticleActivityTest {
 
 	@Test
 	public void rowOpensFetchedArticleWithRelatedShareAndKeptReadMarks() throws Exception {
-		SharedPreferences prefs = App.context().getSharedPreferences("BOLDPREFS", Context.MODE_PRIVATE);
+		SharedPreferences prefs = App.prefs();
 		prefs.edit().putBoolean("WELCOMEDIALOG", true).commit();
 		MainMenuTabs tabs = (MainMenuTabs) App.start().get();
 		NewsActivity news = (NewsActivity) tabs.getLocalActivityManager().getCurrentActivity();
@@ -33,7 +31,7 @@ public class ArticleActivityTest {
 		// 7002's row comes without its body: the tap fetches the article by id
 		shadowOf(news.getListView()).performItemClick(1);
 		ArticleActivity article = App.next(tabs);
-		assertEquals("Brøndby IF henter ny angriber", text(article, R.id.articleheadline));
+		assertEquals("Brøndby IF henter ny angriber", App.text(article, R.id.articleheadline));
 		String html = shadowOf((WebView) article.findViewById(R.id.articlecontent)).getLastLoadData().data;
 		assertTrue(html, html.contains("Klubben har skrevet en treårig kontrakt med en svensk angriber.")
 				&& html.contains("<p>Brøndby IF har hentet en ny angriber på en <i>treårig</i> aftale.</p>"));
@@ -50,23 +48,13 @@ public class ArticleActivityTest {
 		// A related article replaces this one
 		related.getChildAt(0).performClick();
 		assertTrue(article.isFinishing());
-		ActivityController<? extends Activity> second = next(article);
-		assertEquals("FC København fører derbyet mod Brøndby", text(second.get(), R.id.articleheadline));
+		ActivityController<? extends Activity> second = App.nextController(article);
+		assertEquals("FC København fører derbyet mod Brøndby", App.text(second.get(), R.id.articleheadline));
 		assertTrue(shadowOf((WebView) second.get().findViewById(R.id.articlecontent)).getLastLoadData().data
 				.contains("<p>FC København fører 2-1 over <b>Brøndby IF</b>"));
 		second.get().findViewById(R.id.btnbackarticle).performClick();
 		assertTrue(second.get().isFinishing());
 		second.pause().stop().destroy();
 		assertEquals("7002,7001,", prefs.getString("READARTICLES", ""));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Builds what the activity last asked for, keeping its controller for the lifecycle. */
-	private static ActivityController<? extends Activity> next(Activity from) throws Exception {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
 	}
 }

@@ -3,8 +3,6 @@ package com.galnorix.bold;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -19,29 +17,25 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTabsRegistrationTest {
 
-	private static SharedPreferences stored() {
-		return App.context().getSharedPreferences("BOLDPREFS", Context.MODE_PRIVATE);
-	}
-
 	@Test
 	public void resumeWithoutAnIdRegistersAndWithOneFetchesTheSubscriptions() throws Exception {
 		App.start();
-		App.waitFor(() -> !stored().getString("GCMREGID", "").isEmpty());
-		assertTrue(stored().getString("GCMREGID", "").startsWith("APA91"));
-		assertEquals(1, stored().getInt("GCMREGVERSION", -1));
+		App.waitFor(() -> !App.prefs().getString("GCMREGID", "").isEmpty());
+		assertTrue(App.prefs().getString("GCMREGID", "").startsWith("APA91"));
+		assertEquals(1, App.prefs().getInt("GCMREGVERSION", -1));
 
 		// A device registered before, whose subscriptions the server keeps.
 		String id = "APA91sync" + System.nanoTime();
-		stored().edit().putString("GCMREGID", id).commit();
+		App.prefs().edit().putString("GCMREGID", id).commit();
 		for (Subscription s : new Subscription[] {new Subscription(SubscriptionType.team_result, 201, true),
 				new Subscription(SubscriptionType.news, 102, true), new Subscription(SubscriptionType.match_details, 1101, true)}) {
 			new SubscriptionRunnable(s, id, 1, new Handler(Looper.getMainLooper())).run();
 		}
 		App.start();
-		App.waitFor(() -> !stored().getString("NOTIFYMATCH", "").isEmpty()); // fetched with the stored id: no new one
-		assertEquals("201,true,false,false;", stored().getString("NOTIFYTEAM", null));
-		assertEquals("102,", stored().getString("NEWSTEAM", null));
-		assertEquals("1101,false,true,false;", stored().getString("NOTIFYMATCH", null));
-		assertEquals(id, stored().getString("GCMREGID", null));
+		App.waitFor(() -> !App.prefs().getString("NOTIFYMATCH", "").isEmpty()); // fetched with the stored id: no new one
+		assertEquals("201,true,false,false;", App.prefs().getString("NOTIFYTEAM", null));
+		assertEquals("102,", App.prefs().getString("NEWSTEAM", null));
+		assertEquals("1101,false,true,false;", App.prefs().getString("NOTIFYMATCH", null));
+		assertEquals(id, App.prefs().getString("GCMREGID", null));
 	}
 }

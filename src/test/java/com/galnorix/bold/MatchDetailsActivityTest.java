@@ -3,7 +3,7 @@ package com.galnorix.bold;
 import static com.galnorix.bold.MatchesActivityTest.loaded;
 import static com.galnorix.bold.MatchesActivityTest.matchesTab;
 import static com.galnorix.bold.MatchesActivityTest.tap;
-import static com.galnorix.bold.MatchesActivityTest.text;
+import static com.galnorix.bold.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.IntStream;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class MatchesActivityTest {
 
@@ -41,16 +40,16 @@ public class MatchesActivityTest {
 		assertEquals(View.GONE, back.getVisibility());
 
 		assertEquals(List.of("Superligaen (22)", "1. division (1)"), tap(m, 0));
-		assertEquals("Danmark", text(m, R.id.listheader));
+		assertEquals("Danmark", App.text(m, R.id.listheader));
 		List<String> matches = tap(m, 0);
-		assertEquals("Danmark - Superligaen", text(m, R.id.listheader));
+		assertEquals("Danmark - Superligaen", App.text(m, R.id.listheader));
 		assertEquals(25, matches.size());
 		assertEquals(List.of(3, 11, 20), IntStream.range(0, 25).filter(i -> matches.get(i).equals("BANNER")).boxed().toList());
 		assertTrue(matches.get(0), matches.get(0).matches("FC Midtjylland \\| .*19:00 \\| AGF \\| 0 \\| Ikke startet \\| 0"));
 		assertTrue(matches.get(4), matches.get(4).startsWith("FC København | "));
 
 		shadowOf(m.getListView()).performItemClick(4);
-		assertEquals("FC København", text(App.next(tabs), R.id.hometeamname));
+		assertEquals("FC København", App.text(App.next(tabs), R.id.hometeamname));
 
 		back.performClick();
 		loaded(m);
@@ -84,7 +83,7 @@ public class MatchesActivityTest {
 			System.clearProperty("stubs.dir");
 		}
 		assertEquals("Ingen kampe i denne kategori", ShadowToast.getTextOfLatestToast());
-		assertEquals("Danmark - DBU Pokalen", text(m, R.id.listheader));
+		assertEquals("Danmark - DBU Pokalen", App.text(m, R.id.listheader));
 	}
 
 	/** Opens the matches tab and waits for its country list. */
@@ -126,9 +125,5 @@ public class MatchesActivityTest {
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			visibleTexts(((ViewGroup) v).getChildAt(i), out);
 		}
-	}
-
-	public static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,7 +28,7 @@ public class MyBallActivityTest {
 		assertEquals(Arrays.asList("Du følger ingen hold", "Find et hold og følg dets nyheder, resultater og kampe live.", "Find hold"),
 				App.texts(myBall.getWindow().getDecorView()));
 
-		App.context().getSharedPreferences("BOLDPREFS", Context.MODE_PRIVATE).edit()
+		App.prefs().edit()
 				.putString("NOTIFYTEAM", "201,false,true,false;").putString("NEWSTEAM", "102,201,").commit();
 		MainMenuTabs restarted = (MainMenuTabs) App.start().get();
 		restarted.getTabHost().setCurrentTabByTag("myball");

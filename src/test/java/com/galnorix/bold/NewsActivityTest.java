@@ -86,7 +86,7 @@ public class NewsActivityTest {
 	}
 
 	private static SharedPreferences.Editor prefs() {
-		return App.context().getSharedPreferences("BOLDPREFS", Context.MODE_PRIVATE).edit();
+		return App.prefs().edit();
 	}
 
 	/** Starts the app on the news tab and waits for its list and the news banner. */

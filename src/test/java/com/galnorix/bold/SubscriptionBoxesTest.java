@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 
@@ -27,14 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionBoxesTest {
 
-	private static SharedPreferences stored() {
-		return App.context().getSharedPreferences("BOLDPREFS", Context.MODE_PRIVATE);
-	}
-
 	@Test
 	public void aMatchsBoxesSubscribeAndUnsubscribeWithThisDevicesId() throws Exception {
 		MainMenuTabs tabs = (MainMenuTabs) App.start().get();
-		App.waitFor(() -> !stored().getString("GCMREGID", "").isEmpty());
+		App.waitFor(() -> !App.prefs().getString("GCMREGID", "").isEmpty());
 		tabs.getTabHost().setCurrentTabByTag("matches");
 		MatchesActivity matches = (MatchesActivity) tabs.getLocalActivityManager().getCurrentActivity();
 		ListAdapter[] shown = {null};
@@ -52,10 +46,10 @@ public class SubscriptionBoxesTest {
 		live.performClick();
 		App.waitFor(() -> "Notifikation tilføjet".equals(ShadowToast.getTextOfLatestToast()));
 		result.performClick();
-		App.waitFor(() -> "1001,true,true,false;".equals(stored().getString("NOTIFYMATCH", "")));
+		App.waitFor(() -> "1001,true,true,false;".equals(App.prefs().getString("NOTIFYMATCH", "")));
 		live.performClick();
 		App.waitFor(() -> "Notifikation fjernet".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("1001,true,false,false;", stored().getString("NOTIFYMATCH", ""));
+		assertEquals("1001,true,false,false;", App.prefs().getString("NOTIFYMATCH", ""));
 		assertTrue(result.isChecked() && !live.isChecked());
 	}
 

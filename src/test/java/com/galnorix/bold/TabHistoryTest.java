@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TabHost;
@@ -28,7 +27,7 @@ public class TabHistoryTest {
 
 	@Before
 	public void startOnNews() {
-		App.context().getSharedPreferences("BOLDPREFS", Context.MODE_PRIVATE).edit().putBoolean("WELCOMEDIALOG", true).commit();
+		App.prefs().edit().putBoolean("WELCOMEDIALOG", true).commit();
 	}
 
 	@Test

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,10 +23,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TeamFilterActivityTest {
 
-	private static SharedPreferences stored() {
-		return App.context().getSharedPreferences("BOLDPREFS", Context.MODE_PRIVATE);
-	}
-
 	private static List<String> hits(ListView list) {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -40,7 +34,7 @@ public class TeamFilterActivityTest {
 	@Test
 	public void searchFromTheKeyboardListsHitsAndATeamsBoxesSubscribe() throws Exception {
 		MainMenuTabs tabs = (MainMenuTabs) App.start().get();
-		App.waitFor(() -> !stored().getString("GCMREGID", "").isEmpty());
+		App.waitFor(() -> !App.prefs().getString("GCMREGID", "").isEmpty());
 		tabs.getLocalActivityManager().getCurrentActivity().findViewById(R.id.btnnewfilter).performClick();
 		TeamFilterActivity filter = App.next(tabs);
 		EditText field = (EditText) filter.findViewById(R.id.searchfield);
@@ -55,9 +49,9 @@ public class TeamFilterActivityTest {
 		assertEquals("FC Midtjylland", name.getText().toString());
 		assertFalse(list.isShown());
 		filter.findViewById(R.id.subscribenews).performClick();
-		App.waitFor(() -> "103,".equals(stored().getString("NEWSTEAM", "")));
+		App.waitFor(() -> "103,".equals(App.prefs().getString("NEWSTEAM", "")));
 		filter.findViewById(R.id.subscriberesults).performClick();
-		App.waitFor(() -> "103,true,false,false;".equals(stored().getString("NOTIFYTEAM", "")));
+		App.waitFor(() -> "103,true,false,false;".equals(App.prefs().getString("NOTIFYTEAM", "")));
 		assertEquals("Notifikation tilføjet", ShadowToast.getTextOfLatestToast());
 
 		filter.findViewById(R.id.btnbackteamfilter).performClick();

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import com.galnorix.bold.App;
 import com.galnorix.bold.subscriptions.SubscriptionType;
 
@@ -18,14 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SavedPreferencesTest {
 
-	private static SharedPreferences stored() {
-		return App.context().getSharedPreferences("BOLDPREFS", Context.MODE_PRIVATE);
-	}
-
 	/** The preferences as a new process reads them. */
 	private static SavedPreferences fresh() throws Exception {
 		App.newProcess();
-		return SavedPreferences.getInstance(stored());
+		return SavedPreferences.getInstance(App.prefs());
 	}
 
 	@Test
@@ -43,8 +36,8 @@ public class SavedPreferencesTest {
 		prefs.saveSettings();
 		prefs.saveReadArticles();
 		prefs.setRegistrationId("APA91prefs", 1);
-		assertEquals("102,201,", stored().getString("NEWSTEAM", null));
-		assertEquals("201,true,false,false;", stored().getString("NOTIFYTEAM", null));
+		assertEquals("102,201,", App.prefs().getString("NEWSTEAM", null));
+		assertEquals("201,true,false,false;", App.prefs().getString("NOTIFYTEAM", null));
 
 		prefs = fresh();
 		assertEquals("&team_id=102,201&league_id=1", prefs.getMyNewsFilter());
@@ -65,9 +58,9 @@ public class SavedPreferencesTest {
 		prefs.updateNotifications(null);
 		prefs.updateNotifications(new JSONObject("{\"result\":[]}"));
 		prefs.updateNotifications(new JSONObject("{\"error\":\"unknown user\"}"));
-		assertEquals("102,", stored().getString("NEWSTEAM", null));
-		assertEquals("201,false,true,false;", stored().getString("NOTIFYTEAM", null));
-		assertEquals("1101,true,true,false;", stored().getString("NOTIFYMATCH", null));
+		assertEquals("102,", App.prefs().getString("NEWSTEAM", null));
+		assertEquals("201,false,true,false;", App.prefs().getString("NOTIFYTEAM", null));
+		assertEquals("1101,true,true,false;", App.prefs().getString("NOTIFYMATCH", null));
 	}
 
 	@Test

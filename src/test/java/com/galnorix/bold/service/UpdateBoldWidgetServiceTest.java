@@ -67,7 +67,7 @@ public class UpdateBoldWidgetServiceTest {
 
 	@Test
 	public void showsAHeadlineEveryFiveSecondsReadOnesGreyAndATapOpensIt() throws Exception {
-		App.context().getSharedPreferences("BOLDPREFS", Context.MODE_PRIVATE).edit().putString("READARTICLES", "7001,").commit();
+		App.prefs().edit().putString("READARTICLES", "7001,").commit();
 		TextView item = addWidget();
 		assertTrue(item.getText().toString().startsWith(HEADLINES[0]));
 		assertEquals(Color.GRAY, item.getCurrentTextColor());
