@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
+import com.galnorix.bold.data.Constants;
 import com.galnorix.bold.views.BoldWebViewClient;
 
 public class BetActivity extends BaseBoldActivity {
@@ -40,6 +41,7 @@ public class BetActivity extends BaseBoldActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		iamTab = Constants.BoldMenuTab.bet;
 		if(!skipLoadFirstpage) {
 			betWebView.loadUrl("http://mobil.sportsnews.example/android_app/bet365.php");
 		}

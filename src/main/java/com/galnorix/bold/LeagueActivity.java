@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
+import com.galnorix.bold.data.Constants;
 import com.galnorix.bold.views.BoldWebViewClient;
 
 public class LeagueActivity extends BaseBoldActivity {
@@ -31,6 +32,7 @@ public class LeagueActivity extends BaseBoldActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		iamTab = Constants.BoldMenuTab.league;
 	}
 	
 	@Override

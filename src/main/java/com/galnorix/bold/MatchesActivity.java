@@ -232,6 +232,7 @@ public class MatchesActivity extends BaseBoldListActivity {
 								// Reset to 0 so the next onResume doesn't load this game again.
 								Matchton.getInstance().setGameIdToLoad(0);
 			    				seeMatchDetails();
+			    				runLoad();
 							}
 						}
 					});

@@ -149,6 +149,7 @@ public class NewsActivity extends BaseBoldListActivity {
 				catch (NoConnectionException e)
 				{
 					handler.post(noConnection);
+					return;
 				}
 				// A null or empty result is treated as a connection failure. Returning here leaves
 				// the previously shown articles in place.

@@ -144,7 +144,7 @@ public class SearchActivity extends BaseBoldActivity {
 					tv.setPadding(15, 15, 15, 15);
 					tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 					tv.setCompoundDrawablePadding(23);
-					tv.setCompoundDrawables(type==0 || type==1?matchIcon:newsIcon, null, arrowLight, null);
+					tv.setCompoundDrawablesWithIntrinsicBounds(type==0 || type==1?matchIcon:newsIcon, null, arrowLight, null);
 					tv.setGravity(Gravity.CENTER_VERTICAL);
 					tv.setText(TextHelper.formatSearchResult(searchResults[i]));
 					tv.setTextColor(Color.WHITE);

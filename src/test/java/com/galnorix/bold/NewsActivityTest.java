@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -77,6 +78,9 @@ public class NewsActivityTest {
 		shadowOf(news.getListView()).performItemClick(0);
 		assertEquals(ArticleActivity.class.getName(),
 				shadowOf((Activity) news.getParent()).getNextStartedActivity().getComponent().getClassName());
+		// One alert for each failed load: the list's and the row's
+		assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+				&& "Ingen forbindelse til internettet".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count());
 	}
 
 	private static boolean noConnectionAlertShown() {

@@ -1,13 +1,17 @@
 package com.galnorix.bold;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,6 +35,14 @@ public class SearchActivityTest {
 	@Test
 	public void keyboardSearchFindsLiveMatchThatMatchesTabOpens() throws Exception {
 		MainMenuTabs tabs = (MainMenuTabs) App.start().get();
+		// The matches tab shows another league's results when the match is found
+		MatchesActivity m = MatchesActivityTest.matchesTab(tabs);
+		m.findViewById(R.id.btnresults).performClick();
+		MatchesActivityTest.loaded(m);
+		MatchesActivityTest.tap(m, 0);
+		MatchesActivityTest.tap(m, 0);
+		assertEquals("Danmark - Superligaen", App.text(m, R.id.listheader));
+		tabs.getTabHost().setCurrentTab(TabIndexes.myball);
 		SearchActivity search = openSearch(tabs);
 		EditText field = search.findViewById(R.id.searchfield);
 		field.setText("Liverpool");
@@ -38,6 +50,8 @@ public class SearchActivityTest {
 		LinearLayout list = search.findViewById(R.id.searchresultlist);
 		App.waitFor(() -> list.getChildCount() > 0);
 		assertEquals(LIVERPOOL, firstLines(list));
+		Drawable[] icons = ((TextView) list.getChildAt(1)).getCompoundDrawables();
+		assertFalse(icons[0].getBounds().isEmpty() || icons[2].getBounds().isEmpty());
 
 		list.getChildAt(1).performClick();
 		assertTrue(search.isFinishing());
@@ -45,6 +59,11 @@ public class SearchActivityTest {
 		MatchDetailsActivity details = opened(tabs, MatchDetailsActivity.class);
 		assertEquals("Liverpool", ((TextView) details.findViewById(R.id.hometeamname)).getText().toString());
 		assertEquals("Arsenal", ((TextView) details.findViewById(R.id.awayteamname)).getText().toString());
+		// Coming back, the tab shows the match's league in the live list
+		MatchesActivityTest.loaded(m);
+		assertEquals("England - Premier League", App.text(m, R.id.listheader));
+		assertEquals(Color.WHITE, ((Button) m.findViewById(R.id.btnlive)).getCurrentTextColor());
+		assertEquals(List.of("Liverpool | 20' | Arsenal | 0 | 1. halvleg | 0"), MatchesActivityTest.rows(m));
 	}
 
 	@Test

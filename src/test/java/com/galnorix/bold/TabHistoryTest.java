@@ -51,24 +51,23 @@ public class TabHistoryTest {
 	}
 
 	@Test
-	public void runsCountOnceAndNeitherBackNorPausingRecordsATab() throws Exception {
+	public void webTabsAreRecordedAndNeitherBackNorPausingRecordsATab() throws Exception {
 		ActivityController<? extends Activity> app = App.start();
 		MainMenuTabs tabs = (MainMenuTabs) app.get();
 		TabHost host = tabs.getTabHost();
-		// The league tab is not one the history keeps
 		host.setCurrentTab(TabIndexes.match);
 		host.setCurrentTab(TabIndexes.league);
-		host.setCurrentTab(TabIndexes.match);
+		host.setCurrentTab(TabIndexes.bet);
 		host.setCurrentTab(TabIndexes.news);
-		assertEquals(List.of(BoldMenuTab.news, BoldMenuTab.matches, BoldMenuTab.matches), history());
+		assertEquals(List.of(BoldMenuTab.news, BoldMenuTab.matches, BoldMenuTab.league, BoldMenuTab.bet), history());
 
 		pressBack(tabs);
-		assertEquals("matches", host.getCurrentTabTag());
-		assertEquals(List.of(BoldMenuTab.news), history());
+		assertEquals("bet", host.getCurrentTabTag());
+		assertEquals(List.of(BoldMenuTab.news, BoldMenuTab.matches, BoldMenuTab.league), history());
 
 		// Another screen over the app (an article, the search) pauses the shown tab without leaving it
 		app.pause().resume();
-		assertEquals(List.of(BoldMenuTab.news), history());
+		assertEquals(List.of(BoldMenuTab.news, BoldMenuTab.matches, BoldMenuTab.league), history());
 	}
 
 	private static List<BoldMenuTab> history() {
