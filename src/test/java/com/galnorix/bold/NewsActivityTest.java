@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -79,14 +80,17 @@ public class NewsActivityTest {
 		assertEquals(ArticleActivity.class.getName(),
 				shadowOf((Activity) news.getParent()).getNextStartedActivity().getComponent().getClassName());
 		// One alert for each failed load: the list's and the row's
-		assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
-				&& "Ingen forbindelse til internettet".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count());
+		assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(NewsActivityTest::isNoConnectionAlert).count());
 	}
 
 	private static boolean noConnectionAlertShown() {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		return alert != null && alert.isShowing()
-				&& "Ingen forbindelse til internettet".equals(String.valueOf(shadowOf(alert).getMessage()));
+		return alert != null && alert.isShowing() && isNoConnectionAlert(alert);
+	}
+
+	private static boolean isNoConnectionAlert(Dialog dialog) {
+		return dialog instanceof AlertDialog
+				&& "Ingen forbindelse til internettet".equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()));
 	}
 
 	private static SharedPreferences.Editor prefs() {
