@@ -72,8 +72,9 @@ public class ArticleActivity extends BaseBoldActivity {
 		currentArticle = Articleton.getInstance().getArticle();
 	
 		articleHeadline.setText(currentArticle.getHeadline());
-		articleContent.loadData(TextHelper.formatArticle(currentArticle),
-				"text/html", "UTF-8");
+		// loadData would read the HTML as URL-escaped, so a % or # in the text cuts it short.
+		articleContent.loadDataWithBaseURL(null, TextHelper.formatArticle(currentArticle),
+				"text/html", "UTF-8", null);
 		btnFacebook.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String url = ("http://www.facebook.com/sharer.php?u="
@@ -157,6 +158,15 @@ public class ArticleActivity extends BaseBoldActivity {
 		prefs.saveReadArticles();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// Releases the static reference, unless a newer instance has taken it.
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	public static ArticleActivity getInstance() {
 		return instance;
 	}

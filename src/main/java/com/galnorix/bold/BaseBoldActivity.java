@@ -239,6 +239,7 @@ public class BaseBoldActivity extends Activity {
 				c.setChecked(!notify);
 			}
 			showSomeToasty(R.string.cannotregistergcm, Toast.LENGTH_LONG);
+			return;
 		}
 		Runnable r = new SubscriptionRunnable(new Subscription(type,
 				externalId, notify), registrationId, versionCode, handler);

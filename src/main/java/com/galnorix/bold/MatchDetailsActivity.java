@@ -70,8 +70,8 @@ public class MatchDetailsActivity extends BaseBoldActivity {
         
         matchHeader.setText(header);
         
-        // currentMatch must be non-null here, unlike setOdds and onResume, which check for null.
-        if(t == Constants.MatchType.live && currentMatch.getDetails().length > 0) {
+        // Like setOdds and onResume, this allows for no match being held yet.
+        if(t == Constants.MatchType.live && currentMatch != null && currentMatch.getDetails().length > 0) {
         	btnSettings.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					isShowingSettings = true;

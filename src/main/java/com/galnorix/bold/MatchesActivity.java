@@ -207,13 +207,19 @@ public class MatchesActivity extends BaseBoldListActivity {
 				public void run() {
 					try {
 						Match m = XmlReader.getMatchDetails(MatchesActivity.this, Matchton.getInstance().getGameIdToLoad());
+						// A game the feed doesn't have is not tried again.
+						if (m == null) {
+							Matchton.getInstance().setGameIdToLoad(0);
+							handler.post(matchNotFetched);
+							return;
+						}
 						Matchton.getInstance().setMatch(MatchesActivity.this, m);
 					} catch (NoConnectionException e) {
+						// The game stays queued for the next onResume; the match held before is not opened.
 						handler.post(noConnection);
+						return;
 					}
 					
-					// Posted even after a connection failure. If no match is held, nothing changes
-					// and the spinner stays up.
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -330,11 +336,13 @@ public class MatchesActivity extends BaseBoldListActivity {
 	    			if (matchCounts == null) {
 	        			handler.post(noConnection);
 	    			} else {
-	    				// A non-null but empty array posts no runnable.
+	    				// The banner rows are in place before the list shows the array. An empty
+	    				// array shows the no-matches toast.
 	    				if (matchCounts.length > 0) {
-	    					handler.post(loadingDone);
-	    					
 	    					insertBannersInMatcCounts();
+	    					handler.post(loadingDone);
+	    				} else {
+	    					handler.post(noMatches);
 	    				}
 	    			}
 	    		} else {

@@ -61,27 +61,37 @@ public class NewsActivity extends BaseBoldListActivity {
 					int position, long id) {
 				progressSpinner.show();
 				// Index 3 holds null whenever more than three articles were loaded.
-				Article selectedArticle = articles[position];
-				try
-				{
-					Articleton.getInstance().setArticle(NewsActivity.this, selectedArticle);
-					// A null result after setArticle posts articleNotFetched, which closes the
-					// spinner and shows a message.
-					if ( Articleton.getInstance().getArticle() == null ) {
-						handler.post(articleNotFetched);
-					} else {
-						Intent readArticleIntent = new Intent();
-						readArticleIntent.setClass(getApplicationContext(), ArticleActivity.class);
-						progressSpinner.dismiss();
-			    		startActivity(readArticleIntent);
-			    		BoldApplication.getInstance().logArticleRead(selectedArticle);
-			    		prefs.setArticleRead(selectedArticle.getId());				
+				final Article selectedArticle = articles[position];
+				// setArticle may fetch the article, so it runs off the UI thread and the result is
+				// applied through handler.
+				new Thread() {
+					public void run() {
+						try
+						{
+							Articleton.getInstance().setArticle(NewsActivity.this, selectedArticle);
+							handler.post(new Runnable() {
+								public void run() {
+									// A null result after setArticle posts articleNotFetched, which closes the
+									// spinner and shows a message.
+									if ( Articleton.getInstance().getArticle() == null ) {
+										handler.post(articleNotFetched);
+									} else {
+										Intent readArticleIntent = new Intent();
+										readArticleIntent.setClass(getApplicationContext(), ArticleActivity.class);
+										progressSpinner.dismiss();
+							    		startActivity(readArticleIntent);
+							    		BoldApplication.getInstance().logArticleRead(selectedArticle);
+							    		prefs.setArticleRead(selectedArticle.getId());				
+									}
+								}
+							});
+						}
+						catch (NoConnectionException e)
+						{
+							handler.post(noConnection);
+						}				
 					}
-				}
-				catch (NoConnectionException e)
-				{
-					handler.post(noConnection);
-				}				
+				}.start();
 			}			
 		});
         btnMyNews.setOnClickListener(new OnClickListener(){
@@ -216,19 +226,26 @@ public class NewsActivity extends BaseBoldListActivity {
 	};
 	
 	/**
-	 * The queued id is reset to 0 only after the article opens; otherwise the next update tries to
-	 * load it again.
+	 * The queued id is reset to 0 once the article opens or the feed has no such article; after a
+	 * connection failure the next update tries to load it again.
 	 */
 	final Runnable loadArticle = new Runnable() {
 		public void run() {
 			try
 			{
 				Article a = XmlReader.getSingleArticle(NewsActivity.this, Articleton.getInstance().getArticleToLoad());
+				if ( a == null ) {
+					Articleton.getInstance().setArticleToLoad(0);
+					handler.post(articleNotFetched);
+					return;
+				}
 				Articleton.getInstance().setArticle(NewsActivity.this, a);
 			}
 			catch (NoConnectionException e)
 			{
+				// The article held before is not opened in its place.
 				handler.post(noConnection);
+				return;
 			}			
 			handler.post(new Runnable() {
 				public void run() {
@@ -292,6 +309,15 @@ public class NewsActivity extends BaseBoldListActivity {
 			btnAllNews.setTextColor(Color.BLACK);
 			btnMyNews.setTextColor(Color.WHITE);
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// Releases the static reference, unless a newer instance has taken it.
+		if ( instance == this ) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	
 	public static NewsActivity getInstance() {

@@ -12,6 +12,7 @@ public class SplashActivity extends Activity {
 	public static int SPLASHDONERESULT = 9999;
 	public static int TIMEOUTSECONDS = 5;
 	protected Handler handler = new Handler();  // The handler which will process application messages, to easily modify UI components in threads
+	private Thread timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,7 +25,7 @@ public class SplashActivity extends Activity {
 		super.onResume();
 		
 		// This waits TIMEOUTSECONDS seconds and then triggers a post on the UI thread
-		Thread t = new Thread() {
+		timer = new Thread() {
 			public void run(){
 				try {
 					// wait() requires holding this thread's monitor. Each wait(1000) is a
@@ -43,9 +44,16 @@ public class SplashActivity extends Activity {
 			}
 		};
 
-		// Starts a new timer on every resume.
-		t.start();
+		// Starts a new timer on every resume; onPause stops the one before.
+		timer.start();
 		
+	}
+	
+	@Override
+	protected void onPause() {
+		timer.interrupt();
+		handler.removeCallbacks(done);
+		super.onPause();
 	}
 	
 	

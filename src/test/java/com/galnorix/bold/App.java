@@ -85,6 +85,12 @@ public class App {
 		}
 	}
 
+	/** The class name of the activity last asked for with startActivity and not yet started, or null. */
+	public static String lastStarted(Activity from) {
+		Intent i = shadowOf(from).peekNextStartedActivity();
+		return i == null || i.getComponent() == null ? null : i.getComponent().getClassName();
+	}
+
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from) {
 		return (T) nextController(from).get();

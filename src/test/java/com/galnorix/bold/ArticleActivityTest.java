@@ -28,11 +28,13 @@ public class ArticleActivityTest {
 		NewsActivity news = (NewsActivity) tabs.getLocalActivityManager().getCurrentActivity();
 		App.waitFor(() -> news.getListAdapter() != null);
 
-		// 7002's row comes without its body: the tap fetches the article by id
+		// 7002's row comes without its body: the tap fetches the article by id, off the UI thread
 		shadowOf(news.getListView()).performItemClick(1);
+		assertTrue(news.progressSpinner.isShowing());
+		App.waitFor(() -> ArticleActivity.class.getName().equals(App.lastStarted(tabs)));
 		ArticleActivity article = App.next(tabs);
 		assertEquals("Brøndby IF henter ny angriber", App.text(article, R.id.articleheadline));
-		String html = shadowOf((WebView) article.findViewById(R.id.articlecontent)).getLastLoadData().data;
+		String html = shadowOf((WebView) article.findViewById(R.id.articlecontent)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("Klubben har skrevet en treårig kontrakt med en svensk angriber.")
 				&& html.contains("<p>Brøndby IF har hentet en ny angriber på en <i>treårig</i> aftale.</p>"));
 		LinearLayout related = article.findViewById(R.id.relatedlayout);
@@ -50,7 +52,7 @@ public class ArticleActivityTest {
 		assertTrue(article.isFinishing());
 		ActivityController<? extends Activity> second = App.nextController(article);
 		assertEquals("FC København fører derbyet mod Brøndby", App.text(second.get(), R.id.articleheadline));
-		assertTrue(shadowOf((WebView) second.get().findViewById(R.id.articlecontent)).getLastLoadData().data
+		assertTrue(shadowOf((WebView) second.get().findViewById(R.id.articlecontent)).getLastLoadDataWithBaseURL().data
 				.contains("<p>FC København fører 2-1 over <b>Brøndby IF</b>"));
 		second.get().findViewById(R.id.btnbackarticle).performClick();
 		assertTrue(second.get().isFinishing());

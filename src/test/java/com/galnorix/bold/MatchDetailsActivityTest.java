@@ -15,8 +15,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galnorix.bold.data.Constants;
+import com.galnorix.bold.logic.Matchton;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -71,6 +75,14 @@ public class MatchDetailsActivityTest {
 		d = (MatchDetailsActivity) App.start(new Intent(App.context(), MatchDetailsActivity.class)).get();
 		assertEquals("Ingen forbindelse til internettet", text(d, R.id.status));
 		assertEquals("", text(d, R.id.hometeamname));
+
+		// So for a live match too, with no settings to show
+		App.newProcess();
+		Matchton.getInstance().setType(Constants.MatchType.live);
+		d = Robolectric.buildActivity(MatchDetailsActivity.class).setup().get();
+		assertEquals("Live-kamp", text(d, R.id.matchheader));
+		assertEquals("Ingen forbindelse til internettet", text(d, R.id.status));
+		assertEquals(View.GONE, d.findViewById(R.id.btnsettings).getVisibility());
 	}
 
 	/** Browses the matches tab: list button, then Danmark, Superligaen and the match at the row. */

@@ -1,9 +1,12 @@
 package com.galnorix.bold;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +14,14 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galnorix.bold.logic.Matchton;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -63,6 +69,18 @@ public class MatchesActivityTest {
 		m.findViewById(R.id.btnlive).performClick();
 		loaded(m);
 		assertEquals(List.of("Danmark (1)", "England (1)", "Spanien (1)", "BANNER", "Tyskland (1)"), rows(m));
+
+		// A game opened by id offline: the alert, and not the match held from before
+		Matchton.getInstance().setGameIdToLoad(1101);
+		shadowOf((ConnectivityManager) m.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		tabs.getTabHost().setCurrentTab(MainMenuTabs.TabIndexes.league);
+		tabs.getTabHost().setCurrentTab(MainMenuTabs.TabIndexes.match);
+		loaded(m);
+		Thread.sleep(200);
+		App.idle();
+		assertEquals("Ingen forbindelse til internettet", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNotEquals(MatchDetailsActivity.class.getName(), App.lastStarted(tabs));
+		assertEquals(1101, Matchton.getInstance().getGameIdToLoad());
 	}
 
 	/** Three rows get no banner row; a league whose matches are gone by the time it is tapped gives the toast. */
@@ -75,15 +93,30 @@ public class MatchesActivityTest {
 
 		List<String> data = new ArrayList<String>(Files.readAllLines(Path.of("stubs/feed-data.txt")));
 		data.removeIf(line -> line.matches("(match|event)\\|130.*"));
+		withFeedData(data, () -> assertEquals(List.of(), tap(m, 2)));
+		assertEquals("Ingen kampe i denne kategori", ShadowToast.getTextOfLatestToast());
+		assertEquals("Danmark - DBU Pokalen", App.text(m, R.id.listheader));
+
+		// With no matches at all the country list is empty, and toasts too
+		data.removeIf(line -> line.matches("(match|event)\\|.*"));
+		ShadowToast.reset();
+		withFeedData(data, () -> {
+			m.findViewById(R.id.btnresults).performClick();
+			loaded(m);
+		});
+		assertEquals(List.of(), rows(m));
+		assertEquals("Ingen kampe i denne kategori", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Runs the step against the feed stand-in reading these data lines. */
+	private void withFeedData(List<String> data, Runnable step) throws Exception {
 		Files.write(tmp.getRoot().toPath().resolve("feed-data.txt"), data);
 		System.setProperty("stubs.dir", tmp.getRoot().getPath());
 		try {
-			assertEquals(List.of(), tap(m, 2));
+			step.run();
 		} finally {
 			System.clearProperty("stubs.dir");
 		}
-		assertEquals("Ingen kampe i denne kategori", ShadowToast.getTextOfLatestToast());
-		assertEquals("Danmark - DBU Pokalen", App.text(m, R.id.listheader));
 	}
 
 	/** Opens the matches tab and waits for its country list. */

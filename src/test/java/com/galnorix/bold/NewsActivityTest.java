@@ -1,7 +1,8 @@
 package com.galnorix.bold;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+
+import com.galnorix.bold.logic.Articleton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +67,13 @@ public class NewsActivityTest {
 		App.waitFor(() -> "Ingen nyheder i denne sektion".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(all, rows(news));
 
+		// A queued article that the feed doesn't have: a toast, and the id is not tried again
+		Articleton.getInstance().setArticleToLoad(7999);
+		news.update();
+		App.waitFor(() -> "Kunne ikke hente data".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(news.progressSpinner.isShowing());
+		assertEquals(0, Articleton.getInstance().getArticleToLoad());
+
 		shadowOf((ConnectivityManager) news.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		news.findViewById(R.id.btnallnews).performClick();
 		App.waitFor(NewsActivityTest::noConnectionAlertShown);
@@ -73,14 +83,26 @@ public class NewsActivityTest {
 
 		// Offline, a row that came without its body can't be fetched; one with its body opens
 		shadowOf(news.getListView()).performItemClick(1);
-		App.idle();
-		assertTrue(noConnectionAlertShown());
-		assertNotSame(alert, ShadowAlertDialog.getLatestAlertDialog());
+		App.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != alert && noConnectionAlertShown());
+		Activity tabs = news.getParent();
 		shadowOf(news.getListView()).performItemClick(0);
-		assertEquals(ArticleActivity.class.getName(),
-				shadowOf((Activity) news.getParent()).getNextStartedActivity().getComponent().getClassName());
-		// One alert for each failed load: the list's and the row's
-		assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(NewsActivityTest::isNoConnectionAlert).count());
+		App.waitFor(() -> ArticleActivity.class.getName().equals(App.lastStarted(tabs)));
+		shadowOf(tabs).getNextStartedActivity();
+
+		// A queued article that can't be fetched offline: the alert, and not the article read before.
+		// One alert for each failed load: the list's, the row's and the queued article's
+		Articleton.getInstance().setArticleToLoad(7002);
+		news.update();
+		App.waitFor(() -> alerts() == 3);
+		Thread.sleep(200);
+		App.idle();
+		assertEquals(3, alerts());
+		assertNotEquals(ArticleActivity.class.getName(), App.lastStarted(tabs));
+		assertEquals(7002, Articleton.getInstance().getArticleToLoad());
+	}
+
+	private static long alerts() {
+		return ShadowDialog.getShownDialogs().stream().filter(NewsActivityTest::isNoConnectionAlert).count();
 	}
 
 	private static boolean noConnectionAlertShown() {

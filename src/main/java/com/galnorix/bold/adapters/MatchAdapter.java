@@ -83,14 +83,15 @@ public class MatchAdapter extends BaseAdapter {
 	        Match match = matches[position];
             if (match == null) {
             	String banner = getBanner(position);
-            	// A row whose banner is already visible keeps its loaded page. An empty banner
+            	// A row already showing this banner keeps its loaded page. An empty banner
             	// string leaves the WebView as it was.
-            	if (holder.banner.getVisibility() != View.VISIBLE && !TextUtils.isEmpty(banner)) {
+            	if ((holder.banner.getVisibility() != View.VISIBLE || !TextUtils.equals(banner, (String) holder.banner.getTag())) && !TextUtils.isEmpty(banner)) {
             		holder.banner.setWebViewClient(new BannerWebViewClient());
             		holder.banner.getSettings().setJavaScriptEnabled(true);
             		// The HTML comes from the string itself, and the base URL is only a
             		// placeholder.
             		holder.banner.loadDataWithBaseURL("fake://not/needed", banner, "text/html", "UTF-8", "");
+            		holder.banner.setTag(banner);
             		holder.banner.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
             		holder.banner.setVisibility(View.VISIBLE);
             	}

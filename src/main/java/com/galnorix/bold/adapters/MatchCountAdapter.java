@@ -70,12 +70,13 @@ public class MatchCountAdapter extends BaseAdapter {
 		MatchCount c = counts[position];
 		if (c == null) {
 			String banner = getBanner(position);
-			// A banner is only loaded into a row that is not already showing one, and only when
+			// A banner is only loaded into a row that is not already showing it, and only when
 			// the banner string is non-empty.
-			if (holder.banner.getVisibility() != View.VISIBLE && !TextUtils.isEmpty(banner)) {
+			if ((holder.banner.getVisibility() != View.VISIBLE || !TextUtils.equals(banner, (String) holder.banner.getTag())) && !TextUtils.isEmpty(banner)) {
 				holder.banner.setWebViewClient(new BannerWebViewClient());
 				holder.banner.getSettings().setJavaScriptEnabled(true);
 				holder.banner.loadDataWithBaseURL("fake://not/needed", banner, "text/html", "UTF-8", "");
+				holder.banner.setTag(banner);
 				holder.banner.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 				holder.banner.setVisibility(View.VISIBLE);
 			}

@@ -69,10 +69,11 @@ public class TeamListAdapter extends BaseAdapter {
 
 		if (this.showBanner(position)) {
 			String bannerUrl = getBanner(position);
-			if (holder.banner.getVisibility() != View.VISIBLE && !TextUtils.isEmpty(bannerUrl)) {
+			if ((holder.banner.getVisibility() != View.VISIBLE || !TextUtils.equals(bannerUrl, (String) holder.banner.getTag())) && !TextUtils.isEmpty(bannerUrl)) {
 				holder.banner.setWebViewClient(new BannerWebViewClient());
 				holder.banner.getSettings().setJavaScriptEnabled(true);
 				holder.banner.loadDataWithBaseURL("fake://not/needed", bannerUrl, "text/html", "UTF-8", "");
+				holder.banner.setTag(bannerUrl);
 				holder.banner.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 				holder.banner.setVisibility(View.VISIBLE);
 			}

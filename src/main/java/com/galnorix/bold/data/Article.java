@@ -139,22 +139,22 @@ public class Article {
 		String time;
 		if(TextHelper.sameDay(today, articledate))
 		{
-			time = new SimpleDateFormat("kk:mm", Constants.getLocale()).format(articledate);
+			time = new SimpleDateFormat("HH:mm", Constants.getLocale()).format(articledate);
 			return "kl. "+time;
 		}
 		else if(TextHelper.sameWeek(today, articledate))
 		{
-			return (new SimpleDateFormat("EEEE kk:mm", Constants.getLocale()).format(articledate)).replace(" ", " kl. ");			
+			return (new SimpleDateFormat("EEEE HH:mm", Constants.getLocale()).format(articledate)).replace(" ", " kl. ");			
 			
 		}
 		else
 		{
-			return (new SimpleDateFormat("dd/MM kk:mm", Constants.getLocale()).format(articledate)).replace(" ", " kl. ");
+			return (new SimpleDateFormat("dd/MM HH:mm", Constants.getLocale()).format(articledate)).replace(" ", " kl. ");
 		}
 	}
 
 	public String getFullDate() {
-		String date = new SimpleDateFormat("EEEE dd MMMM yyyy kk:mm", Constants.getLocale()).format(articledate);
+		String date = new SimpleDateFormat("EEEE dd MMMM yyyy HH:mm", Constants.getLocale()).format(articledate);
 
 		return date;
 	}

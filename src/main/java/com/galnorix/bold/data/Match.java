@@ -122,7 +122,7 @@ public class Match {
 				this.type.equals("pm") ? R.string.penaltymissed :
 				this.type.equals("y") ? R.string.yellowcard :
 				this.type.equals("y2") ? R.string.secondyellowcard :
-				this.type.equals("r") ? R.string.unknown :
+				this.type.equals("r") ? R.string.redcard :
 				0;
 		}
 	}
@@ -442,7 +442,7 @@ public class Match {
 				format = "dd/MM ";
 			}
 		}
-		format += "kk:mm";
+		format += "HH:mm";
 		SimpleDateFormat df = new SimpleDateFormat(format, Constants.getLocale());
 		return df.format(game_time);
 	}

@@ -55,7 +55,7 @@ public class XmlReader {
 	}
 	
 	public static Team[] getTeamsByName(Context context, String searchString) throws NoConnectionException {
-		String url = buildUrl("teams.php", "&team_name=" + searchString.replace(" ", "%20"));
+		String url = buildUrl("teams.php", "&team_name=" + URLEncoder.encode(searchString));
 		
 		return getTeamsFromUrl(context, url);
 	}

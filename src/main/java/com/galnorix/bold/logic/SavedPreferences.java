@@ -325,9 +325,13 @@ public class SavedPreferences {
 	
 	
 	/**
-	 * This clears only the stored strings; the in-memory lists are not touched.
+	 * Clears the subscriptions that the server's list gives, stored and in memory. League news is
+	 * not among them: it stays in memory, and saveSettings writes it back.
 	 */
 	private void resetCurrentNotifications() {
+		newsOnTeam.clear();
+		notifyOnMatch.clear();
+		notifyOnTeam.clear();
 		prefs.edit().putString("NEWSTEAM", "").commit();
 		prefs.edit().putString("NEWSLEAGUE", "").commit();
 		prefs.edit().putString("NOTIFYMATCH", "").commit();
@@ -335,8 +339,8 @@ public class SavedPreferences {
 	}
 
 	/**
-	 * Returns null on JSONException, and the caller skips it. A non-JSONObject element, an unknown
-	 * type name or a non-numeric ext_id throws an unchecked exception, which is not caught here.
+	 * Returns null on JSONException, an unknown type name or a non-numeric ext_id, and the caller
+	 * skips it. A non-JSONObject element throws ClassCastException, which is not caught here.
 	 */
 	private Subscription parseSubscription(Object object) {
 		Subscription result = null;
@@ -350,7 +354,7 @@ public class SavedPreferences {
 				
 				result = new Subscription(type, Integer.parseInt(extId), true);
 
-			} catch (JSONException e) {
+			} catch (JSONException | IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 		}

@@ -64,8 +64,7 @@ public class TextHelper {
 	
 	public static Spanned formatSearchResult(SearchResult searchResult) {
 		String temp;
-		// "kk" is the 1–24 hour field, so midnight prints as 24:00.
-		String dateFormatString = "EEEE dd MMMM yyyy kk:mm";
+		String dateFormatString = "EEEE dd MMMM yyyy HH:mm";
 		SimpleDateFormat f = new SimpleDateFormat(dateFormatString,
 				Constants.getLocale());
 

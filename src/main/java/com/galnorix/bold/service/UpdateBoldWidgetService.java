@@ -28,8 +28,8 @@ import com.galnorix.bold.logic.TextHelper;
 public class UpdateBoldWidgetService extends Service {
 
     /**
-     * Static, so setup and the update loop start only on the first start in this process; later
-     * starts only reload the news.
+     * Static, so setup and the update loop start only on the first start after the service was
+     * created; later starts only reload the news.
      */
     private static Boolean isConfigured = false;
     private static int position;
@@ -66,6 +66,9 @@ public class UpdateBoldWidgetService extends Service {
 
     @Override
     public void onDestroy() {
+        // The next start sets up the service and the update loop again.
+        handler.removeCallbacks(runUpdate);
+        isConfigured = false;
         super.onDestroy();
     }
 
@@ -123,12 +126,13 @@ public class UpdateBoldWidgetService extends Service {
     }
 
     /**
-     * On NoConnectionException the previous array is kept, so the widget keeps cycling the older
-     * articles.
+     * A new list is shown from its first article. On NoConnectionException the previous array is
+     * kept, so the widget keeps cycling the older articles.
      */
     private void loadNews() {
         try {
             this.news = XmlReader.getNews(this, prefs.getMyNewsFilter());
+            position = 0;
         } catch (NoConnectionException e) {
             Log.e("NewsWidget", "No connection to football-news.example");
         }

@@ -90,9 +90,13 @@ public class NotificationIntentService extends IntentService {
         else
             pushId = extras.getString(MATCHKEY);
 
-        // The id extra must be a decimal integer; a missing or non-numeric value makes parseInt
-        // throw.
-        int id = Integer.parseInt(pushId);
+        // A missing or non-numeric id extra leaves the id 0, so the notification only opens the app.
+        int id = 0;
+        try {
+            id = Integer.parseInt(pushId);
+        } catch (NumberFormatException e) {
+            // No id: nothing to open in the app.
+        }
         Intent intent = new Intent(this, MainMenuTabs.class);
 
 

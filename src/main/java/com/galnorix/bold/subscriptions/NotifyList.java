@@ -67,9 +67,11 @@ public class NotifyList extends ArrayList<Notify>{
 		NotifyType nT = getNotificationType(type);
 		
 		if (notifier == null) {
-			// A new entry gets only the flag for the mapped type, set to notify; the other two are
-			// false.
-			add(new Notify(id, nT == NotifyType.Result && notify, nT == NotifyType.Live && notify, nT == NotifyType.News && notify));
+			// A new entry gets only the flag for the mapped type; the other two are false. Turning
+			// a flag off for an id without an entry adds none.
+			if (notify) {
+				add(new Notify(id, nT == NotifyType.Result, nT == NotifyType.Live, nT == NotifyType.News));
+			}
 		}
 		else {
 			switch (nT) {

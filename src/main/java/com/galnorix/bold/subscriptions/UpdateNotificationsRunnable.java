@@ -75,7 +75,7 @@ public class UpdateNotificationsRunnable implements Runnable {
                 json = new JSONObject(sb.toString());
             }
         } catch (IOException e) {
-            logErrorEvent("JSONException", e, url);
+            logErrorEvent("IOException", e, url);
             Log.d(TAG, "Error while reading response", e);
             e.printStackTrace();
         } catch (JSONException e) {

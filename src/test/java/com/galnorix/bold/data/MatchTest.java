@@ -29,7 +29,7 @@ public class MatchTest {
 		}
 	}
 
-	/** Each event type gives its event and the details_ icon the details list looks up by the event's name. */
+	/** Each event type gives its event, the details_ icon the details list looks up by the event's name, and its text. */
 	@Test
 	public void eventTypesGiveEventAndIcon() throws Exception {
 		String[] table = {"n NormalGoal", "o OwnGoal", "p PenaltyGoal", "pm PenaltyMissed", "y YellowCard",
@@ -40,6 +40,7 @@ public class MatchTest {
 			d.setType(f[0]);
 			assertEquals(row, f[1], d.getDetailType().name());
 			if (!f[0].equals("x")) R.drawable.class.getField("details_" + d.getDetailType().toString().toLowerCase());
+			assertEquals(row, f[0].equals("x") ? 0 : R.string.class.getField(f[1].toLowerCase()).getInt(null), d.getResourceId());
 		}
 	}
 

@@ -61,6 +61,14 @@ public class SavedPreferencesTest {
 		assertEquals("102,", App.prefs().getString("NEWSTEAM", null));
 		assertEquals("201,false,true,false;", App.prefs().getString("NOTIFYTEAM", null));
 		assertEquals("1101,true,true,false;", App.prefs().getString("NOTIFYMATCH", null));
+
+		// A later list replaces the earlier one, also in memory; an entry of an unknown type is skipped
+		prefs.updateNotifications(new JSONObject("{\"result\":[{\"type\":\"team_result\",\"ext_id\":\"201\"},"
+				+ "{\"type\":\"league\",\"ext_id\":\"1\"}]}"));
+		assertEquals("", App.prefs().getString("NEWSTEAM", null));
+		assertEquals("201,true,false,false;", App.prefs().getString("NOTIFYTEAM", null));
+		assertEquals("", App.prefs().getString("NOTIFYMATCH", null));
+		assertEquals("", prefs.getMyNewsFilter());
 	}
 
 	@Test

@@ -54,10 +54,7 @@ public class NotificationIntentServiceTest {
 	/** Taps the notification: MainMenuTabs starts from its intent and opens what it asks for. */
 	private static <T extends Activity> T tap(Notification n, Class<T> opened) throws Exception {
 		MainMenuTabs tabs = (MainMenuTabs) App.start(shadowOf(n.contentIntent).getSavedIntent()).get();
-		App.waitFor(() -> {
-			Intent i = shadowOf((Activity) tabs).peekNextStartedActivity();
-			return i != null && i.getComponent().getClassName().equals(opened.getName());
-		});
+		App.waitFor(() -> opened.getName().equals(App.lastStarted(tabs)));
 		return App.next(tabs);
 	}
 
@@ -85,23 +82,25 @@ public class NotificationIntentServiceTest {
 	}
 
 	@Test
-	public void messagesWithoutTitleOrTypeOrOfOtherKindsShowNothing() throws Exception {
+	public void messagesWithoutTitleOrTypeOrOfOtherKindsShowNothingAndOneWithoutAnIdOnlyOpensTheApp() throws Exception {
 		App.newProcess();
 		ServiceController<NotificationIntentService> service = Robolectric.buildService(NotificationIntentService.class).create();
 		for (Intent i : new Intent[] {
 				push("description", "Ingen titel", "type", "goal", "match_id", "1101"),
 				push("message", "Ingen type", "match_id", "1101"),
 				push("message", "Slettet", "type", "goal", "match_id", "1101", "message_type", "deleted_messages"),
+				push("message", "Uden id", "type", "goal"),
 				push("message", "Slut", "type", "matchended", "match_id", "1201"),
 				push("message", "Interview", "type", "interview", "article_id", "7004")}) { // unknown type: an article
 			service.withIntent(i).startCommand(0, 1);
 		}
 		NotificationManager nm = (NotificationManager) App.context().getSystemService(Context.NOTIFICATION_SERVICE);
-		App.waitFor(() -> shadowOf(nm).size() == 2); // handled in order, so the three before show nothing
+		App.waitFor(() -> shadowOf(nm).size() == 3); // handled in order, so the three before show nothing
 		Map<String, Intent> opens = new HashMap<>();
 		for (Notification n : shadowOf(nm).getAllNotifications()) {
 			opens.put(n.extras.getString(Notification.EXTRA_TITLE), shadowOf(n.contentIntent).getSavedIntent());
 		}
+		assertEquals(0, opens.get("Uden id").getIntExtra("game_id", -1));
 		assertEquals(1201, opens.get("Slut").getIntExtra("game_id", 0));
 		assertEquals(7004, opens.get("Interview").getIntExtra("article_id", 0));
 		assertFalse(opens.get("Interview").hasExtra("game_id"));
