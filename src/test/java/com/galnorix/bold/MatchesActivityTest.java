@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -78,7 +77,7 @@ public class MatchesActivityTest {
 		loaded(m);
 		Thread.sleep(200);
 		App.idle();
-		assertEquals("Ingen forbindelse til internettet", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(NewsActivityTest.noConnectionAlertShown());
 		assertNotEquals(MatchDetailsActivity.class.getName(), App.lastStarted(tabs));
 		assertEquals(1101, Matchton.getInstance().getGameIdToLoad());
 	}

@@ -105,7 +105,7 @@ public class NewsActivityTest {
 		return ShadowDialog.getShownDialogs().stream().filter(NewsActivityTest::isNoConnectionAlert).count();
 	}
 
-	private static boolean noConnectionAlertShown() {
+	static boolean noConnectionAlertShown() {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		return alert != null && alert.isShowing() && isNoConnectionAlert(alert);
 	}
