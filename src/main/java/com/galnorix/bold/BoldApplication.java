@@ -137,7 +137,7 @@ public class BoldApplication extends Application {
 		this.matchesBannerThree = matchesBannerThree;
 	}
 
-	public String getDeviceId_2() {
+	public String getAndroidDeviceId() {
 		return deviceId;
 	}
 	

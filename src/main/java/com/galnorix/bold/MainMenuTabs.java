@@ -143,8 +143,8 @@ public class MainMenuTabs extends TabActivity {
     	public static final int bet = 4;
     }
     
-    public void setTab(int api) {
-    	tabHost.setCurrentTab(api);
+    public void setTab(int index) {
+    	tabHost.setCurrentTab(index);
     }
 
 	private void insertTabs()

@@ -122,7 +122,7 @@ public class MatchesActivity extends BaseBoldListActivity {
     					handler.post(matchNotFetched);
     				} else {
     					MatchCount mc = matchCounts[position];
-    					// Null rows are the banner slots added by insertBannersInMatcCounts.
+    					// Null rows are the banner slots added by insertBannersInMatchCounts.
     					// Clicking one reloads the same level without changing the selection.
     					if (mc != null) {
     						if (selectedCountry_id == 0) {
@@ -339,7 +339,7 @@ public class MatchesActivity extends BaseBoldListActivity {
 	    				// The banner rows are in place before the list shows the array. An empty
 	    				// array shows the no-matches toast.
 	    				if (matchCounts.length > 0) {
-	    					insertBannersInMatcCounts();
+	    					insertBannersInMatchCounts();
 	    					handler.post(loadingDone);
 	    				} else {
 	    					handler.post(noMatches);
@@ -367,7 +367,7 @@ public class MatchesActivity extends BaseBoldListActivity {
 		 // Adds null banner rows at indexes 3, 11 and 20. Each check uses the size after the
 		 // previous insert. For example, 25 rows become 26, then 27, then 28, and 3 rows get no
 		 // banner. Row clicks rely on these nulls.
-		 private void insertBannersInMatcCounts() {
+		 private void insertBannersInMatchCounts() {
 				ArrayList<MatchCount> m = new ArrayList<MatchCount>(Arrays.asList(matchCounts));
 				if (m.size() > 3) {
 					m.add(3, null);

@@ -192,7 +192,7 @@ public class XmlReader {
 			/* Open the connection to the feed. */
 			URL feedUrl = new URL(url);
 			URLConnection connection = feedUrl.openConnection();
-            connection.setRequestProperty("android-deviceId", BoldApplication.getInstance().getDeviceId_2());
+            connection.setRequestProperty("android-deviceId", BoldApplication.getInstance().getAndroidDeviceId());
 			
             XMLReader xr = sp.getXMLReader();
 

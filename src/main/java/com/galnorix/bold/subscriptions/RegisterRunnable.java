@@ -11,7 +11,7 @@ import java.io.IOException;
  * GCM register and unregister block on the network, so this runs on a worker thread.
  */
 public class RegisterRunnable implements Runnable {
-    private static String GSMSENDERID = "YOUR_GCM_SENDER_ID";
+    private static String GCMSENDERID = "YOUR_GCM_SENDER_ID";
 
     private Context context;
     private int appVersion;
@@ -29,7 +29,7 @@ public class RegisterRunnable implements Runnable {
             GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
             // Drops any previous registration before requesting a new id.
             gcm.unregister();
-            String regid = gcm.register(GSMSENDERID);
+            String regid = gcm.register(GCMSENDERID);
             gcm.close();
             prefs.setRegistrationId(regid, appVersion);
 

@@ -36,10 +36,10 @@ public class SubscriptionRunnable implements Runnable {
     protected String registrationId;
     protected int version;
     protected Handler handler;
-    protected Subscription subcription;
+    protected Subscription subscription;
 
     public SubscriptionRunnable(Subscription subscription, String registrationId, int version, Handler handler) {
-        this.subcription = subscription;
+        this.subscription = subscription;
         this.handler = handler;
         this.registrationId = registrationId;
         this.version = version;
@@ -79,9 +79,9 @@ public class SubscriptionRunnable implements Runnable {
         boolean success = post(buildUrl());
         m.arg1 = success ? SUCCESS : ERROR;
         Bundle data = new Bundle();
-        data.putString(DATAKEYSUBSCRIPTIONTYPE, subcription.getType().name());
-        data.putBoolean(DATAKEYNOTIFY, subcription.isNotify());
-        data.putInt(DATAKEYEXTERNALID, subcription.getExternalId());
+        data.putString(DATAKEYSUBSCRIPTIONTYPE, subscription.getType().name());
+        data.putBoolean(DATAKEYNOTIFY, subscription.isNotify());
+        data.putInt(DATAKEYEXTERNALID, subscription.getExternalId());
         m.setData(data);
         handler.sendMessage(m);
     }
@@ -93,7 +93,7 @@ public class SubscriptionRunnable implements Runnable {
      */
     protected String buildUrl() {
         // For example, type news, id 7 and notify true give ".../subscribe/?type=news&ext_id=7".
-        return String.format(subcription.isNotify() ? SubscribeUrl : UnSubscribeUrl, subcription.getType(), subcription.getExternalId());
+        return String.format(subscription.isNotify() ? SubscribeUrl : UnSubscribeUrl, subscription.getType(), subscription.getExternalId());
     }
 
 }
