@@ -41,12 +41,12 @@ public class BaseBoldActivity extends Activity {
 		public void handleMessage(Message msg) {
 			Bundle data = msg.getData();
 
-			int externalId = data.getInt("e");
-			boolean notify = data.getBoolean("n");
-			String typeName = data.getString("t");
+			int externalId = data.getInt(SubscriptionRunnable.DATAKEYEXTERNALID);
+			boolean notify = data.getBoolean(SubscriptionRunnable.DATAKEYNOTIFY);
+			String typeName = data.getString(SubscriptionRunnable.DATAKEYSUBSCRIPTIONTYPE);
 			SubscriptionType type = SubscriptionType.valueOf(typeName);
 			
-			if (msg.arg1 == 300) {
+			if (msg.arg1 == SubscriptionRunnable.ERROR) {
 				CheckBox c = findCheckboxByType(type);
 				if (c != null) {
 					c.setChecked(!notify);
@@ -117,7 +117,7 @@ public class BaseBoldActivity extends Activity {
 		if (prefs == null) {
 			prefs = SavedPreferences
 					.getInstance(getSharedPreferences(
-							"BOLDPREFS",
+							Constants.PREFS_NAME,
 							Context.MODE_PRIVATE));
 		}
 

@@ -50,7 +50,7 @@ public class BaseBoldListActivity extends ListActivity {
 		if (prefs == null) {
 			prefs = SavedPreferences
 					.getInstance(getSharedPreferences(
-							"BOLDPREFS",
+							Constants.PREFS_NAME,
 							Context.MODE_PRIVATE));
 		}
 

@@ -68,15 +68,15 @@ public class MainMenuTabs extends TabActivity {
 	    
         intent = getIntent();
     	
-    	// Starts on tab 3 with the welcome dialog only when prefs report no my-news, the dialog is
-    	// not hidden and no game_id extra was passed; otherwise starts on tab 0.
-    	if(!prefs.hasMyNews() && !prefs.getWelcomeDialogHidden() && !intent.hasExtra("game_id")) {
-    		MainMenuTabs.currentRefreshTab = 3;
+    	// Starts on the myball tab with the welcome dialog only when prefs report no my-news, the
+    	// dialog is not hidden and no game_id extra was passed; otherwise starts on the news tab.
+    	if(!prefs.hasMyNews() && !prefs.getWelcomeDialogHidden() && !intent.hasExtra(Constants.MATCHIDINTENTEXTRA)) {
+    		MainMenuTabs.currentRefreshTab = TabIndexes.myball;
     		showWelcomeDialog();
     	}
     	else{
     		
-    		MainMenuTabs.currentRefreshTab = 0;
+    		MainMenuTabs.currentRefreshTab = TabIndexes.news;
     	}
     	
     	insertTabs();
@@ -205,23 +205,23 @@ public class MainMenuTabs extends TabActivity {
         intent = getIntent();
     	
 	    //check if a game is loading
-	    if(Matchton.getInstance().getGameIdToLoad() == 0 && intent.hasExtra("game_id")) {
-	    	Matchton.getInstance().setGameIdToLoad(intent.getIntExtra("game_id", 0));			    				
-	    	intent.removeExtra("game_id");	    	
+	    if(Matchton.getInstance().getGameIdToLoad() == 0 && intent.hasExtra(Constants.MATCHIDINTENTEXTRA)) {
+	    	Matchton.getInstance().setGameIdToLoad(intent.getIntExtra(Constants.MATCHIDINTENTEXTRA, 0));			    				
+	    	intent.removeExtra(Constants.MATCHIDINTENTEXTRA);	    	
 	    }
 	    
 	    //check if an article is loading
-	    if(intent.hasExtra("article_id")){			    				
-	    	Articleton.getInstance().setArticleToLoad(intent.getIntExtra("article_id", 0));
-	    	intent.removeExtra("article_id");
+	    if(intent.hasExtra(Constants.ARTICLEID)){			    				
+	    	Articleton.getInstance().setArticleToLoad(intent.getIntExtra(Constants.ARTICLEID, 0));
+	    	intent.removeExtra(Constants.ARTICLEID);
 	    }
 	    
 	    // When both a game and an article are pending, the article's tab wins because it is set
 	    // last.
-	    if(Matchton.getInstance().getGameIdToLoad() > 0) tabHost.setCurrentTab(1);
+	    if(Matchton.getInstance().getGameIdToLoad() > 0) tabHost.setCurrentTab(TabIndexes.match);
 	    
 	    if(Articleton.getInstance().getArticleToLoad() > 0){
-	    	tabHost.setCurrentTab(0);
+	    	tabHost.setCurrentTab(TabIndexes.news);
 	    	
 		    // ArticleActivity is refreshed in preference to NewsActivity; if neither exists, the
 		    // pending article id is simply left set.

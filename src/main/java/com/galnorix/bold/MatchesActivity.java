@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galnorix.bold.adapters.MatchAdapter;
 import com.galnorix.bold.adapters.MatchCountAdapter;
@@ -271,7 +272,7 @@ public class MatchesActivity extends BaseBoldListActivity {
 	final Runnable noMatches = new Runnable() {
 		public void run() {
 			showView(Constants.CurrentView.List);
-			showSomeToasty(R.string.nomatchincategory, 0);
+			showSomeToasty(R.string.nomatchincategory, Toast.LENGTH_SHORT);
 			if (isRefreshing) {
 				isRefreshing = false;
 			}
@@ -283,7 +284,7 @@ public class MatchesActivity extends BaseBoldListActivity {
 	
 	final Runnable matchNotFetched = new Runnable() {
 		public void run() {
-			showSomeToasty(R.string.cannotfetchdata, 0);
+			showSomeToasty(R.string.cannotfetchdata, Toast.LENGTH_SHORT);
 			if (isRefreshing) {
 				isRefreshing = false;
 			}

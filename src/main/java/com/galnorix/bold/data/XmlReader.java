@@ -30,7 +30,7 @@ public class XmlReader {
 	public static SearchResult[] getSearchResults(Context context, String searchKey) throws NoConnectionException {
 		String url = String.format("%1$s%2$s%3$s",
 				"http://www.sportsfeed.example/feed/iphoneapp/", 
-				"search.php?uid=android", 
+				Constants.SEARCHSERVICE, 
 				"&key=" +  URLEncoder.encode(searchKey));
 		
 	
@@ -38,13 +38,13 @@ public class XmlReader {
 	}
 
 	public static Article[] getNews(Context context, String filter) throws NoConnectionException {
-		String url = buildUrl("articles.php", filter);
+		String url = buildUrl(Constants.NEWSSERVICE, filter);
 
 		return getArticlesFromUrl(context, url);
 	}
 	
 	public static Article getSingleArticle(Context context, int article_id) throws NoConnectionException {
-		String url = buildUrl("articles.php", "&article_id=" + article_id);
+		String url = buildUrl(Constants.NEWSSERVICE, "&article_id=" + article_id);
 
 		Article[] articles = getArticlesFromUrl(context, url);
 
@@ -55,13 +55,13 @@ public class XmlReader {
 	}
 	
 	public static Team[] getTeamsByName(Context context, String searchString) throws NoConnectionException {
-		String url = buildUrl("teams.php", "&team_name=" + URLEncoder.encode(searchString));
+		String url = buildUrl(Constants.TEAMSSERVICE, "&team_name=" + URLEncoder.encode(searchString));
 		
 		return getTeamsFromUrl(context, url);
 	}
 	
 	public static Team getTeamById(Context context, int team_id) throws NoConnectionException {
-		String url = buildUrl("teams.php", "&team_id=" + team_id);
+		String url = buildUrl(Constants.TEAMSSERVICE, "&team_id=" + team_id);
 		
 		Team[] teams = getTeamsFromUrl(context, url);
 		
@@ -72,13 +72,13 @@ public class XmlReader {
 	}
 	
 	public static Match[] getMatchesByTeam(Context context, Constants.MatchType type, int team_id, int days) throws NoConnectionException {
-		String url = buildUrl("matches.php", "&type=" + type.toString() + "&team_id=" + team_id + "&days=" + days);
+		String url = buildUrl(Constants.MATCHSERVICE, "&type=" + type.toString() + "&team_id=" + team_id + "&days=" + days);
 		
 		return getMatchesFromUrl(context, url);
 	}
 
 	public static Match[] getMatches(Context context, Constants.MatchType type, int league_id) throws NoConnectionException {
-		String url = buildUrl("matches.php", "&type=" + type.toString() + "&league_id=" + league_id + "&days=7");
+		String url = buildUrl(Constants.MATCHSERVICE, "&type=" + type.toString() + "&league_id=" + league_id + "&days=7");
 
 		return getMatchesFromUrl(context, url);
 	}
@@ -87,19 +87,19 @@ public class XmlReader {
 		
 		
 		
-		String url = buildUrl("matchescount.php", "&type=" + type.toString() + "&days=7");
+		String url = buildUrl(Constants.MATCHCOUNTSERVICE, "&type=" + type.toString() + "&days=" + Constants.MATCHCOUNTDAYSLIMIT);
 
 		return getMatchCountFromUrl(context, url);
 	}
 
 	public static MatchCount[] getMatchCounts(Context context, Constants.MatchType type, int country_id) throws NoConnectionException {
-		String url = buildUrl("matchescount.php", "&type=" + type.toString() + "&days=7&country_id=" + country_id);
+		String url = buildUrl(Constants.MATCHCOUNTSERVICE, "&type=" + type.toString() + "&days=" + Constants.MATCHCOUNTDAYSLIMIT + "&country_id=" + country_id);
 
 		return getMatchCountFromUrl(context, url);
 	}
 
 	public static Match getMatchDetails(Context context, int game_id) throws NoConnectionException {
-		String url = buildUrl("matches.php", "&v=1&type=details&game_id=" + game_id);
+		String url = buildUrl(Constants.MATCHSERVICE, "&v=1&type=details&game_id=" + game_id);
 
 		Match[] matches = getMatchesFromUrl(context, url);
 
@@ -115,7 +115,7 @@ public class XmlReader {
 		String url = String.format("%1$s%2$s%3$s%4$s%5$s",
 				"http://www.sportsfeed.example/feed/iphoneapp/", 
 				service, 
-				"?user=android2",
+				Constants.USER,
 				"&pass=YOUR_FEED_PASSWORD", 
 				query);
 

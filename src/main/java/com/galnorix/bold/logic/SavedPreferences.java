@@ -2,6 +2,7 @@ package com.galnorix.bold.logic;
 
 import android.content.SharedPreferences;
 
+import com.galnorix.bold.data.Constants;
 import com.galnorix.bold.subscriptions.Notify;
 import com.galnorix.bold.subscriptions.NotifyList;
 import com.galnorix.bold.subscriptions.Subscription;
@@ -42,16 +43,16 @@ public class SavedPreferences {
 		newsOnTeam = new ArrayList<Integer>();
 		newsOnLeague = new ArrayList<Integer>();
 
-		welcomeDialogHidden=prefs.getBoolean("WELCOMEDIALOG",false);
+		welcomeDialogHidden=prefs.getBoolean(Constants.WELCOME_DIALOG,false);
 		
-		parseText(readArticles, prefs.getString("READARTICLES", ""));
-		notifyOnTeam.buildFromString(prefs.getString("NOTIFYTEAM", ""));
-		notifyOnMatch.buildFromString(prefs.getString("NOTIFYMATCH", ""));
-		parseText(newsOnTeam, prefs.getString("NEWSTEAM", ""));
-		parseText(newsOnLeague, prefs.getString("NEWSLEAGUE", ""));
+		parseText(readArticles, prefs.getString(Constants.READ_ARTICLES, ""));
+		notifyOnTeam.buildFromString(prefs.getString(Constants.NOTIFY_TEAM, ""));
+		notifyOnMatch.buildFromString(prefs.getString(Constants.NOTIFY_MATCH, ""));
+		parseText(newsOnTeam, prefs.getString(Constants.NEWS_TEAM, ""));
+		parseText(newsOnLeague, prefs.getString(Constants.NEWS_LEAGUE, ""));
 		
-		gcmRegistrationId = prefs.getString("GCMREGID", "");
-		gcmRegisteredVersion = prefs.getInt("GCMREGVERSION", -1);
+		gcmRegistrationId = prefs.getString(Constants.GCM_REGISTRATION_ID, "");
+		gcmRegisteredVersion = prefs.getInt(Constants.GCM_REGISTRATION_VERSION, -1);
 		
 	}
 	
@@ -97,7 +98,7 @@ public class SavedPreferences {
 	}
 	
 	public synchronized void saveReadArticles(){
-		prefs.edit().putString("READARTICLES", getArrayAsCommaSep(readArticles)).commit();
+		prefs.edit().putString(Constants.READ_ARTICLES, getArrayAsCommaSep(readArticles)).commit();
 	}
 
 
@@ -118,11 +119,11 @@ public class SavedPreferences {
 	 */
 	public synchronized void saveSettings(){
 		
-		prefs.edit().putString("NEWSTEAM", getArrayAsCommaSep(newsOnTeam)).commit();
-		prefs.edit().putString("NEWSLEAGUE", getArrayAsCommaSep(newsOnLeague)).commit();
-		prefs.edit().putString("NOTIFYMATCH", notifyOnMatch.convertToString()).commit();
-		prefs.edit().putString("NOTIFYTEAM", notifyOnTeam.convertToString()).commit();
-		prefs.edit().putBoolean("WELCOMEDIALOG", welcomeDialogHidden).commit();
+		prefs.edit().putString(Constants.NEWS_TEAM, getArrayAsCommaSep(newsOnTeam)).commit();
+		prefs.edit().putString(Constants.NEWS_LEAGUE, getArrayAsCommaSep(newsOnLeague)).commit();
+		prefs.edit().putString(Constants.NOTIFY_MATCH, notifyOnMatch.convertToString()).commit();
+		prefs.edit().putString(Constants.NOTIFY_TEAM, notifyOnTeam.convertToString()).commit();
+		prefs.edit().putBoolean(Constants.WELCOME_DIALOG, welcomeDialogHidden).commit();
 		
 	}
 
@@ -275,8 +276,8 @@ public class SavedPreferences {
 	public void setRegistrationId(String registrationId, int registrationVersion) {
 		gcmRegistrationId = registrationId;
 		gcmRegisteredVersion = registrationVersion;
-		prefs.edit().putString("GCMREGID", gcmRegistrationId).commit();
-		prefs.edit().putInt("GCMREGVERSION", gcmRegisteredVersion).commit();
+		prefs.edit().putString(Constants.GCM_REGISTRATION_ID, gcmRegistrationId).commit();
+		prefs.edit().putInt(Constants.GCM_REGISTRATION_VERSION, gcmRegisteredVersion).commit();
 	}
 
 
@@ -332,10 +333,10 @@ public class SavedPreferences {
 		newsOnTeam.clear();
 		notifyOnMatch.clear();
 		notifyOnTeam.clear();
-		prefs.edit().putString("NEWSTEAM", "").commit();
-		prefs.edit().putString("NEWSLEAGUE", "").commit();
-		prefs.edit().putString("NOTIFYMATCH", "").commit();
-		prefs.edit().putString("NOTIFYTEAM", "").commit();
+		prefs.edit().putString(Constants.NEWS_TEAM, "").commit();
+		prefs.edit().putString(Constants.NEWS_LEAGUE, "").commit();
+		prefs.edit().putString(Constants.NOTIFY_MATCH, "").commit();
+		prefs.edit().putString(Constants.NOTIFY_TEAM, "").commit();
 	}
 
 	/**

@@ -17,6 +17,7 @@ import com.galnorix.bold.MainMenuTabs;
 import com.galnorix.bold.R;
 import com.galnorix.bold.adapters.NewsWidget;
 import com.galnorix.bold.data.Article;
+import com.galnorix.bold.data.Constants;
 import com.galnorix.bold.data.NoConnectionException;
 import com.galnorix.bold.data.XmlReader;
 import com.galnorix.bold.logic.SavedPreferences;
@@ -50,7 +51,7 @@ public class UpdateBoldWidgetService extends Service {
 
             // Re-posts itself, so the widget advances every 5 000 ms for as long as the handler
             // runs.
-            handler.postDelayed(runUpdate, 5 * 1000);
+            handler.postDelayed(runUpdate, Constants.NEWSWIDGETINTERVAL);
         }
     };
 
@@ -77,7 +78,7 @@ public class UpdateBoldWidgetService extends Service {
 
         if (!isConfigured) {
             position = 0;
-            prefs = SavedPreferences.getInstance(getSharedPreferences("BOLDPREFS", MODE_PRIVATE));
+            prefs = SavedPreferences.getInstance(getSharedPreferences(Constants.PREFS_NAME, MODE_PRIVATE));
             res = getResources();
 
             this.handler = new Handler();
@@ -104,7 +105,7 @@ public class UpdateBoldWidgetService extends Service {
 
             // Launch app on tap
             Intent updateIntent = new Intent(this, MainMenuTabs.class);
-            updateIntent.putExtra("article_id", currentArticle.getId());
+            updateIntent.putExtra(Constants.ARTICLEID, currentArticle.getId());
             // FLAG_CANCEL_CURRENT with request code 0 replaces the previous pending intent, so a
             // tap opens the article now shown rather than an earlier one.
             PendingIntent updatePendingIntent = PendingIntent.getActivity(this, 0, updateIntent, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.galnorix.bold.MainMenuTabs;
 import com.galnorix.bold.R;
+import com.galnorix.bold.data.Constants;
 
 /**
  * Turns incoming GCM messages into notifications that open the app on an article or a match.
@@ -103,7 +104,7 @@ public class NotificationIntentService extends IntentService {
         if (isArticle)
             intent.putExtra(ARTICLEID, id);
         else
-            intent.putExtra("game_id", id);
+            intent.putExtra(Constants.MATCHIDINTENTEXTRA, id);
 
         // A unique action keeps each Intent from comparing equal to earlier ones, so every
         // PendingIntent carries its own extras.

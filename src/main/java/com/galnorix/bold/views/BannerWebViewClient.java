@@ -10,7 +10,7 @@ public class BannerWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// Open banner links in the bet tab instead of the banner view
-		MainMenuTabs.getInstance().setTab(4);
+		MainMenuTabs.getInstance().setTab(MainMenuTabs.TabIndexes.bet);
 		
 		BetActivity.getInstance().betWebView.loadUrl(url);
 		BetActivity.getInstance().setSkipLoadFirstpage(true);
