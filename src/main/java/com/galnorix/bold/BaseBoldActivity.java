@@ -159,7 +159,7 @@ public class BaseBoldActivity extends Activity {
 
 	protected void showAlert(final int title, final int message) {
 		try {
-			new AlertDialog.Builder((BaseBoldActivity) this).setTitle(
+			new AlertDialog.Builder(this).setTitle(
 			// Setter titlen til res-værdi
 			res.getString(title))
 			// Setter beskeden til res-værdi

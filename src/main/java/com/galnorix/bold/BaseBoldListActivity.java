@@ -93,7 +93,7 @@ public class BaseBoldListActivity extends ListActivity {
 
 	protected void showAlert(final int title, final int message) {
 		try {
-			new AlertDialog.Builder((BaseBoldListActivity) this).setTitle(
+			new AlertDialog.Builder(this).setTitle(
 			// Setter titlen til res-værdi
 			res.getString(title))
 			// Setter beskeden til res-værdi

@@ -154,9 +154,7 @@ public class Article {
 	}
 
 	public String getFullDate() {
-		String date = new SimpleDateFormat("EEEE dd MMMM yyyy HH:mm", Constants.getLocale()).format(articledate);
-
-		return date;
+		return new SimpleDateFormat("EEEE dd MMMM yyyy HH:mm", Constants.getLocale()).format(articledate);
 	}
 	
 	private Filter parseFilter(String id, String name, String country_id)

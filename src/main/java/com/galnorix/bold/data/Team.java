@@ -26,7 +26,7 @@ public class Team {
 		this.team_name = team_name;
 	}
 	public Boolean isNational() {
-		return is_national == 1 ? true : false;
+		return is_national == 1;
 	}
 	public void setIs_national(int is_national) {
 		this.is_national = is_national;

@@ -112,14 +112,12 @@ public class XmlReader {
 	
 
 	private static String buildUrl(String service, String query) {
-		String url = String.format("%1$s%2$s%3$s%4$s%5$s",
+		return String.format("%1$s%2$s%3$s%4$s%5$s",
 				"http://www.sportsfeed.example/feed/iphoneapp/", 
 				service, 
 				Constants.USER,
 				"&pass=YOUR_FEED_PASSWORD", 
 				query);
-
-		return url;
 	}
 	
 	private static MatchCount[] getMatchCountFromUrl(Context context, String url) throws NoConnectionException {

@@ -19,7 +19,7 @@ public class TextHelper {
 	 */
 	public static String formatArticle(Article article) {
 		
-		String html = "<html lang=\"da\"><head><meta charset=\"UTF-8\" /><title></title><body>"
+		return "<html lang=\"da\"><head><meta charset=\"UTF-8\" /><title></title><body>"
 				+ "<i><b>"
 				+ article.getIngress()
 				+ "</i></b><br /><br />"
@@ -28,7 +28,6 @@ public class TextHelper {
 				+ "<font color='green'>"
 				+ article.getFullDate()
 				+ "</font></body>";
-		return html;
 	}
 
 
