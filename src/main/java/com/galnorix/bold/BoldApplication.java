@@ -142,12 +142,12 @@ public class BoldApplication extends Application {
 	}
 	
 	public void logMatchShown(Match m) {
-		Map<String, String> articleParams = new HashMap<String, String>();
-        articleParams.put("League", m.getLeague_name());
-        articleParams.put("Home", m.getHometeam_name());
-        articleParams.put("Away", m.getAwayteam_name());
-        articleParams.put("Country", m.getCountry_name());
-        FlurryAgent.logEvent("Match_Details_Shown", articleParams);
+		Map<String, String> eventParams = new HashMap<String, String>();
+        eventParams.put("League", m.getLeague_name());
+        eventParams.put("Home", m.getHometeam_name());
+        eventParams.put("Away", m.getAwayteam_name());
+        eventParams.put("Country", m.getCountry_name());
+        FlurryAgent.logEvent("Match_Details_Shown", eventParams);
 	}
 
 	public void logArticleRead(Article article) {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 3: reading an article opened from the news list. */
+/** Reading an article opened from the news list. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleActivityTest {
 

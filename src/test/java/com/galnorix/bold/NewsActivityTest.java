@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: the news list on the news tab, against the feed stand-in. */
+/** The news list on the news tab, against the feed stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
 

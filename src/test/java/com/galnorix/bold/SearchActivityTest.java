@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: search from the my ball tab; a found match or article opens on its tab. */
+/** Search from the my ball tab; a found match or article opens on its tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Job 15: Back on the news list walks the tabs the user left (MainMenuTabs' tab history). */
+/** Back on the news list walks the tabs the user left (MainMenuTabs' tab history). */
 @RunWith(RobolectricTestRunner.class)
 public class TabHistoryTest {
 

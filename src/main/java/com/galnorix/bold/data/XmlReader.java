@@ -241,11 +241,11 @@ public class XmlReader {
 	private static void logErrorEvent(String errorName, Throwable e, String url)
 	{
 		 //Flurry - Event log
-		Map<String, String> articleParams = new HashMap<String, String>();
-		articleParams.put("Message", e.getMessage() == null ? "" : hidePassword(e.getMessage()));
-		articleParams.put("Stacktrace", hidePassword(Log.getStackTraceString(e)));
-		articleParams.put("FailingUrl", hidePassword(url));
-		FlurryAgent.logEvent(errorName, articleParams);
+		Map<String, String> eventParams = new HashMap<String, String>();
+		eventParams.put("Message", e.getMessage() == null ? "" : hidePassword(e.getMessage()));
+		eventParams.put("Stacktrace", hidePassword(Log.getStackTraceString(e)));
+		eventParams.put("FailingUrl", hidePassword(url));
+		FlurryAgent.logEvent(errorName, eventParams);
 		//Flurry - Event log end
 	}
 

@@ -88,11 +88,11 @@ public class UpdateNotificationsRunnable implements Runnable {
 
     static private void logErrorEvent(String eventName, Throwable e, String failingUrl) {
         // Log flurry event
-        Map<String, String> articleParams = new HashMap<String, String>();
+        Map<String, String> eventParams = new HashMap<String, String>();
         // A null message is stored as an empty string.
-        articleParams.put("Message", e.getMessage() == null ? "" : e.getMessage());
-        articleParams.put("Stacktrace", Log.getStackTraceString(e));
-        articleParams.put("FailingUrl", failingUrl);
-        FlurryAgent.logEvent(eventName, articleParams);
+        eventParams.put("Message", e.getMessage() == null ? "" : e.getMessage());
+        eventParams.put("Stacktrace", Log.getStackTraceString(e));
+        eventParams.put("FailingUrl", failingUrl);
+        FlurryAgent.logEvent(eventName, eventParams);
     }
 }
