@@ -233,8 +233,9 @@ public class MatchesActivity extends BaseBoldListActivity {
 								selectedLeague_id = m.getLeague_id();
 								selectedCountryName = m.getCountry_name();
 								selectedLeagueName = m.getLeague_name();
-								selectedList = Match.isDone(m) ? Constants.SelectedList.Results : Constants.SelectedList.Live;
-								Matchton.getInstance().setType(Match.isDone(m) ? Constants.MatchType.results : Constants.MatchType.live);
+								boolean done = Match.isDone(m);
+								selectedList = done ? Constants.SelectedList.Results : Constants.SelectedList.Live;
+								Matchton.getInstance().setType(done ? Constants.MatchType.results : Constants.MatchType.live);
 								progressSpinner.dismiss();
 								// Reset to 0 so the next onResume doesn't load this game again.
 								Matchton.getInstance().setGameIdToLoad(0);
