@@ -32,7 +32,8 @@ public class MainMenuTabsRegistrationTest {
 			new SubscriptionRunnable(s, id, 1, new Handler(Looper.getMainLooper())).run();
 		}
 		App.start();
-		App.waitFor(() -> !App.prefs().getString("NOTIFYMATCH", "").isEmpty()); // fetched with the stored id: no new one
+		// fetched with the stored id: no new one. NOTIFYTEAM is the last of the three that the worker commits.
+		App.waitFor(() -> !App.prefs().getString("NOTIFYTEAM", "").isEmpty());
 		assertEquals("201,true,false,false;", App.prefs().getString("NOTIFYTEAM", null));
 		assertEquals("102,", App.prefs().getString("NEWSTEAM", null));
 		assertEquals("1101,false,true,false;", App.prefs().getString("NOTIFYMATCH", null));
